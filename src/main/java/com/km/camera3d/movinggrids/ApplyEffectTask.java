@@ -1,0 +1,49 @@
+package com.km.camera3d.movinggrids;
+
+import android.os.AsyncTask;
+
+import com.km.photomirrorscamerareflections.R;
+
+/**
+ * applies the chosen mirror effect off the UI thread; the dialog opens before the work starts and
+ * closes after it, even when no work was done
+ */
+class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
+    final GridCollageStickerActivity activity;
+
+    ApplyEffectTask(GridCollageStickerActivity activity) {
+        this.activity = activity;
+    }
+
+    protected Void applyEffect(Void... params) {
+        // with no source image there is nothing to apply, so it returns at once
+        if (activity.sourceBitmap == null) return null;
+        activity.previewRenderer.setImage(activity.sourceBitmap);
+        // only a grid frame gets the new bitmap; any other selection leaves every item unchanged
+        if (activity.selectedItem != null && activity.selectedItem instanceof GridFrameObject) {
+            activity.selectedItem.setBitmap(activity.previewRenderer.getEffectImage(activity.selectedMirror, "0"));
+        }
+        return null;
+    }
+
+    protected void onEffectApplied(Void result) {
+        activity.savingDialog.dismiss();
+        activity.stickerView.invalidate();
+    }
+
+    @Override
+    protected Void doInBackground(Void... arg0) {
+        return applyEffect(arg0);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onEffectApplied(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.savingDialog.setMessage(activity.getString(R.string.applying_effect));
+        activity.savingDialog.show();
+    }
+}

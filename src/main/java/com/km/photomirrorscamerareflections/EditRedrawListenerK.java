@@ -1,0 +1,25 @@
+package com.km.photomirrorscamerareflections;
+
+import android.graphics.Bitmap;
+
+import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
+
+/**
+ * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
+ */
+class EditRedrawListenerK
+    implements ApplyMirrorTask.MirrorListener
+{
+    final EditEffectScreen screen;
+
+    EditRedrawListenerK(EditEffectScreen editeffectscreen)
+    {
+        screen = editeffectscreen;
+    }
+
+    @Override
+    public void onMirrorApplied(Bitmap bitmap)
+    {
+        screen.mirrorView.applyMirror(bitmap, screen.mirrorView.getTwoMirrorType());
+    }
+}

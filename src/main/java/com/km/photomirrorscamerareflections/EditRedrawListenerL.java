@@ -1,0 +1,25 @@
+package com.km.photomirrorscamerareflections;
+
+import android.graphics.Bitmap;
+
+import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
+
+/**
+ * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
+ */
+class EditRedrawListenerL
+    implements ApplyMirrorTask.MirrorListener
+{
+    final EditEffectScreen screen;
+
+    EditRedrawListenerL(EditEffectScreen editeffectscreen)
+    {
+        screen = editeffectscreen;
+    }
+
+    @Override
+    public void onMirrorApplied(Bitmap bitmap)
+    {
+        screen.mirrorView.applyMirror(bitmap, screen.mirrorView.getTwoMirrorType());
+    }
+}

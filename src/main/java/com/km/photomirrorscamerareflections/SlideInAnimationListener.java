@@ -1,0 +1,34 @@
+package com.km.photomirrorscamerareflections;
+
+import android.view.animation.Animation;
+
+class SlideInAnimationListener
+    implements Animation.AnimationListener
+{
+    final EditEffectScreen screen;
+
+    SlideInAnimationListener(EditEffectScreen editeffectscreen)
+    {
+        screen = editeffectscreen;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+        // 8 is View.GONE and 0 is View.VISIBLE; the effects layout is shown already at start, so
+        // it is visible while sliding in.
+        screen.bottomOptions.setVisibility(8);
+        screen.colorEffectsLayout.setVisibility(0);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+        screen.colorEffectsLayout.setVisibility(0);
+    }
+}

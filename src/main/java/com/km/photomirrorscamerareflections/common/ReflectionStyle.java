@@ -1,0 +1,8 @@
+package com.km.photomirrorscamerareflections.common;
+
+/**
+ * QuadMirrorView's getReflectionType returns null, so callers can receive no style.
+ */
+public enum ReflectionStyle {
+	NORMAL, WATER, GLASS
+}
