@@ -2,10 +2,14 @@ package com.km.photomirrorscamerareflections;
 
 import android.app.Application;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * The static instance is set in onCreate before any other setup, so it refers to this object from
@@ -23,17 +27,17 @@ public class ApplicationController extends Application {
 		instance = this;
 
 		// image loader setup
-		com.a.a.c.f.a(getApplicationContext(), "UniversalImageLoader/Cache");
-		c_2 defaultOptions = new c_2.a_2()
-				.a(R.drawable.ic_launcher).a()
-				.b().a(com.a.a.b.a.d.EXACTLY).c();
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_launcher).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 
-		e_2 config = new e_2.a_2(
-				getApplicationContext()).a(5).b(4)
-				.a().a(new com.a.a.a.b.a.d())
-				.a(new com.a.a.a.b.a.b(10 * 1024 * 1024))
-				.a(new b()).a(defaultOptions).b();
-		d_2.b().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).threadPoolSize(5).threadPriority(4)
+				.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+				.memoryCache(new UsingFreqLimitedMemoryCache(10 * 1024 * 1024))
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).defaultDisplayImageOptions(defaultOptions).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override

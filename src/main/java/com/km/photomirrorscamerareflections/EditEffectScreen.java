@@ -365,7 +365,7 @@ MirrorView.OnTapListener {
 			reflectionButtonsSecond.setVisibility(View.GONE);
 			mirrorView.setStickerMode(false);
 		} else {
-			if(AdClient.isAdLoaded(getApplication()))
+			if(AdClient.isAdReady(getApplication()))
 			AdClient.showAd();
 			super.onBackPressed();
 		}
@@ -512,7 +512,7 @@ MirrorView.OnTapListener {
 		effectIcon = (ImageView) findViewById(R.id.imageView_effect);
 		reflectionIcon = (ImageView) findViewById(R.id.imageView_reflection);
 		
-		if(AdClient.isAdLoaded(getApplication()))
+		if(AdClient.isAdReady(getApplication()))
 			AdClient.showAd();
 	}
 
@@ -597,7 +597,7 @@ MirrorView.OnTapListener {
 			}
 			if (saved) {
 				// On success, a loaded ad is shown instead of the saved toast.
-				if(AdClient.isAdLoaded(getApplication()))
+				if(AdClient.isAdReady(getApplication()))
 				AdClient.showAd();
 				else
 				Toast.makeText(EditEffectScreen.this, getString(R.string.saved_gallery),

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdClient;
 import com.km.camera3d.filters.FilterConstants;
 import com.km.camera3d.filters.FilterRenderer;
@@ -255,7 +255,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			for (int i = 0; i < pathlist.size(); i++) {
 				// Stickers whose bitmap comes back null are skipped. The view is redrawn once
 				// after the whole list is added.
-				Bitmap image = d_2.b().a(pathlist.get(i));
+				Bitmap image = ImageLoader.getInstance().loadImageSync(pathlist.get(i));
 				if (image != null) {
 					BaseImageLayer layer = new BaseImageLayer(image, getResources());
 					stickerView.addLayer(layer);

@@ -55,8 +55,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 		if (resultPath != null) {
 			callback.onImageSaved(resultPath);
 			// When an ad is ready it is shown instead of the success toast.
-			if (AdClient.isReady(activity.getApplication()))
-				AdClient.show();
+			if (AdClient.isAdReady(activity.getApplication()))
+				AdClient.showAd();
 			else
 				Toast.makeText(activity, R.string.image_successfully_save_to_gallery, Toast.LENGTH_LONG).show();
 		}

@@ -1,8 +1,8 @@
 package com.km.camera3d.threedmirrors.mirror;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class ImageLoaderSingleton extends d_2 { 
+public class ImageLoaderSingleton extends ImageLoader { 
 	
 	/**
 	 * volatile is required for the double-checked locking below, so other threads never see a
@@ -12,8 +12,8 @@ public class ImageLoaderSingleton extends d_2 {
 	 
 	public static ImageLoaderSingleton getInstance() {  
         if ( instance == null ) {
-            // Locks on d_2.class, which is shared with any other code synchronizing on that class.
-            synchronized (d_2.class) { 
+            // Locks on ImageLoader.class, which is shared with any other code synchronizing on that class.
+            synchronized (ImageLoader.class) { 
                 if ( instance == null ) {
                     instance = new ImageLoaderSingleton();
                 }

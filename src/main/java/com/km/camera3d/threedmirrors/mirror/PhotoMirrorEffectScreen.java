@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdClient;
 import com.km.camera3d.movinggrids.utils.ColorStore;
 import com.km.camera3d.movinggrids.utils.GridSizeCallback;
@@ -412,7 +412,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                 if (images != null) {
                     Bitmap bm;
                     for (int i = 0; i < images.size(); i++) {
-                        bm = d_2.b().a(images.get(i));
+                        bm = ImageLoader.getInstance().loadImageSync(images.get(i));
                         if (bm != null) {
                             BaseImageLayer layer = new BaseImageLayer(bm, getResources());
                             mirrorView.addItem(layer);
@@ -470,8 +470,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                 maskBitmap.recycle();
                 maskBitmap = null;
             }
-            if(AdClient.isAvailable(getApplication())){
-            	AdClient.show();	
+            if(AdClient.isAdReady(getApplication())){
+            	AdClient.showAd();	
             }
         	super.onBackPressed();
         }
@@ -749,8 +749,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         setContentView(R.layout.activity_editeffect_screen_3d);
         screenSize = getScreenSize(PhotoMirrorEffectScreen.this);
         initViews();
-        if(AdClient.isAvailable(getApplication())){
-        	AdClient.show();	
+        if(AdClient.isAdReady(getApplication())){
+        	AdClient.showAd();	
         }
     }
 
