@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
+import com.km.camera3d.threedmirrors.imaging.BitmapLoader;
 import com.km.photomirrorscamerareflections.common.BitmapHolder;
 import com.km.photomirrorscamerareflections.common.EffectType;
 import com.km.photomirrorscamerareflections.common.ReflectionStyle;
 import com.km.photomirrorscamerareflections.mirrors.overlay.ReflectionMirror;
 import com.km.photomirrorscamerareflections.utils.BitmapCropper;
-import com.km.photomirrorscamerareflections.utils.ImageSaver;
 import com.km.photomirrorscamerareflections.utils.MirrorTask;
 
 class EditImageLoader
@@ -49,7 +49,7 @@ class EditImageLoader
                 }
                 // Decodes within the long side by short side of the screen, then scales with FIT
                 // to that same box.
-                Bitmap bitmap = BitmapCropper.scaleBitmap(ImageSaver.loadBitmap(screen, targetWidth, targetHeight, true, null, screen.imagePath), targetWidth, targetHeight, BitmapCropper.ScaleMode.FIT);
+                Bitmap bitmap = BitmapCropper.scaleBitmap(BitmapLoader.loadSampledBitmap(screen, targetWidth, targetHeight, true, null, screen.imagePath), targetWidth, targetHeight, BitmapCropper.CropMode.FIT);
                 // A null bitmap shows the unable-to-load toast and closes the screen.
                 if(bitmap != null)
                 {

@@ -489,7 +489,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	@Override
-	public void onFilePathSelected(String path) {
+	public void onImageSaved(String path) {
 
 	}
 

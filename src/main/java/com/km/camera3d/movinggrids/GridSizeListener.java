@@ -14,7 +14,7 @@ class GridSizeListener implements GridSizeCallback {
      * out
      */
     @Override
-    public void onSizeChosen(final int size) {
+    public void onResourceSelected(final int size) {
         int width = activity.stickerView.getWidth();
         int height = activity.stickerView.getHeight();
         activity.rebuildGrid(size, width, height);

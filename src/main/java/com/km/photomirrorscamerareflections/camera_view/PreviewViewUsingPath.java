@@ -105,7 +105,7 @@ public class PreviewViewUsingPath extends View {
 			// Crops to one mirror half, e.g. a 1080x1920 view gives 540x1920. getWidth is 0 before
 			// layout, so call this after layout.
 			if (leftCrop)
-				firstBitmap = BitmapCropper.crop(firstBitmap, getWidth() / 2,
+				firstBitmap = BitmapCropper.scaleBitmap(firstBitmap, getWidth() / 2,
 						getHeight(), BitmapCropper.CropMode.CROP);
 
 		} else if (layerId == 3) {
@@ -119,7 +119,7 @@ public class PreviewViewUsingPath extends View {
 			topBounds = new Rect();
 			b.round(topBounds);
 
-			firstTopBitmap = BitmapCropper.crop(firstTopBitmap, getWidth(),
+			firstTopBitmap = BitmapCropper.scaleBitmap(firstTopBitmap, getWidth(),
 					getHeight() / 2, BitmapCropper.CropMode.CROP);
 		} else if (layerId == 4) {
 			bottomPath = path;
@@ -161,7 +161,7 @@ public class PreviewViewUsingPath extends View {
 
 		if (leftCrop) {
 
-			firstBitmap = BitmapCropper.crop(firstBitmap, getWidth() / 2,
+			firstBitmap = BitmapCropper.scaleBitmap(firstBitmap, getWidth() / 2,
 					getHeight(), BitmapCropper.CropMode.CROP);
 
 			// In left mode firstTopBitmap holds the second image for the right path, not a top
@@ -208,7 +208,7 @@ public class PreviewViewUsingPath extends View {
 		topBounds = new Rect();
 		b2.round(topBounds);
 
-		firstBitmap = BitmapCropper.crop(firstBitmap, getWidth(),
+		firstBitmap = BitmapCropper.scaleBitmap(firstBitmap, getWidth(),
 				getHeight() / 2, BitmapCropper.CropMode.CROP);
 
 		firstTopBitmap = BitmapScaler.scaleForTop(context.getResources(),

@@ -63,7 +63,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 		else {
 			Toast.makeText(activity, R.string.saving_failed, Toast.LENGTH_SHORT).show();
 		}
-		loadingDialog.hide();
+		loadingDialog.dismiss();
 		super.onPostExecute(result);
 	}
 }

@@ -29,11 +29,11 @@ class BitmapLoadLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		int newWidth = screen.screenLongSide;
 		int newHeight= screen.screenShortSide;
 		// The static field is replaced by the resized result. A null result means loading failed.
-		PhotoMirrorEffectScreen.sourceBitmap = BitmapCropper.resize(PhotoMirrorEffectScreen.sourceBitmap, newWidth, newHeight, BitmapCropper.CropMode.FIT);
+		PhotoMirrorEffectScreen.sourceBitmap = BitmapCropper.scaleBitmap(PhotoMirrorEffectScreen.sourceBitmap, newWidth, newHeight, BitmapCropper.CropMode.FIT);
 
 		if (PhotoMirrorEffectScreen.sourceBitmap != null ){
 			screen.mirrorView.setBitmap(PhotoMirrorEffectScreen.sourceBitmap);
-			ThumbnailGridLoader.loadThumbnails(screen, screen.textureLayout,
+			ThumbnailGridLoader.showGridThumbnails(screen, screen.textureLayout,
 					screen, MirrorResources.THUMBNAILS);
 			// Selects the first preset, which MirrorFrameRunnable maps to its template and frame.
 			screen.effectIndex = R.drawable.mirror_1_pre;

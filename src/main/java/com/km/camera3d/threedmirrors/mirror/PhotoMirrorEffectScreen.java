@@ -47,6 +47,7 @@ import com.km.photomirrorscamerareflections.R;
 import com.km.photomirrorscamerareflections.utils.BaseImageLayer;
 import com.km.photomirrorscamerareflections.utils.GestureHandler;
 import com.km.photomirrorscamerareflections.utils.ImageSaver;
+import com.km.photomirrorscamerareflections.utils.ScreenSettings;
 import com.km.svg.PathHelper;
 import com.km.svg.PathSegment;
 import com.km.svg.PathSegmentFactory;
@@ -225,7 +226,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         progressDialog.setCancelable(false);
         updateScreenDimensions(getResources());
         mirrorMenuLayout = findViewById(R.id.mirrorEffectMenuLayout);
-        Prefs.save(getBaseContext(), String.valueOf(80));
+        ScreenSettings.apply(getBaseContext(), String.valueOf(80));
         mirrorView = (MirrorView) findViewById(R.id.mirrorView);
         // Brush setup and bitmap loading wait for global layout, because view widths and heights
         // are 0 until then.
@@ -330,7 +331,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     }
 
     @Override
-    public void onStringPicked(String str) {
+    public void onImageSaved(String str) {
     }
 
     public void openColorPicker() {
@@ -365,7 +366,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     }
 
     @Override
-    public void onFrameSelected(int index) {
+    public void onResourceSelected(int index) {
         effectIndex = index;
         // Which action a selection triggers depends on the current menu mode. With neither ratio
         // nor frame mode set, the mirror is rebuilt, and in 3D mode the index is remembered for
@@ -551,15 +552,15 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             textureLayout = null;
             textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
             mirrorMenuLayout.setVisibility(View.VISIBLE);
-            ThumbnailGridLoader.load(this, textureLayout, this, MirrorSetup.THREE_D_MIRRORS);
-            // savedMirrorIndex is only set by onFrameSelected in 3D mode, so 0 means nothing has
+            ThumbnailGridLoader.showGridThumbnails(this, textureLayout, this, MirrorSetup.THREE_D_MIRRORS);
+            // savedMirrorIndex is only set by onResourceSelected in 3D mode, so 0 means nothing has
             // been chosen yet and the default inner mirror drawable is used.
             if (savedMirrorIndex == 0) {
                 effectIndex = R.drawable.mirrors_1_inner;
             } else {
                 effectIndex = savedMirrorIndex;
             }
-            // 3D mode always uses a 1:1 aspect ratio, matching the refusal in onFrameSelected.
+            // 3D mode always uses a 1:1 aspect ratio, matching the refusal in onResourceSelected.
             mirrorView.setAspectRatio(1, 1);
         }
     }
@@ -630,7 +631,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             textureLayout = null;
             textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
             mirrorMenuLayout.setVisibility(View.VISIBLE);
-            ThumbnailGridLoader.load(this, textureLayout, this, MirrorSetup.FRAMES);
+            ThumbnailGridLoader.showGridThumbnails(this, textureLayout, this, MirrorSetup.FRAMES);
         }
     }
 
@@ -675,7 +676,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         btnStickers.setImageResource(R.drawable.btn_stickers_normal);
         btnFrames.setImageResource(R.drawable.btn_frames_normal);
         btnEffects.setImageResource(R.drawable.btn_effects_normal);
-        // threeDMode is left unchanged here, so onFrameSelected can still detect ratio mode
+        // threeDMode is left unchanged here, so onResourceSelected can still detect ratio mode
         // combined with 3D mode.
         if (mirrorMenuLayout.isShown() && ratioMode) {
             mirrorMenuLayout.setVisibility(View.GONE);
