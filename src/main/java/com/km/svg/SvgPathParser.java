@@ -161,7 +161,7 @@ class SvgPathParser {
                         y1 += curY;
                     }
 
-                    path.cubicTo(curX, curY, x1, y1, x, y);
+                    path.quadTo(x1, y1, x, y);
 
                     lastCtrlX = x1;
                     lastCtrlY = y1;
@@ -216,7 +216,7 @@ class SvgPathParser {
                     float y1 = curY * 2 - lastCtrlY;
                     // The reflected point is kept as the last control point, so chained T commands
                     // keep reflecting.
-                    path.cubicTo(curX, curY, x1, y1, x, y);
+                    path.quadTo(x1, y1, x, y);
 
                     lastCtrlX = x1;
                     lastCtrlY = y1;
