@@ -381,23 +381,23 @@ MirrorView.OnTapListener {
 		colorEffectsLayout.setVisibility(View.GONE);
 
 		Intent intent = new Intent(this, TextArtLibActivity.class);
-		intent.putExtra(TextArtExtras.EXTRA_SHOW_BOTTOM, false);
-		intent.putExtra(TextArtExtras.EXTRA_UNDO_ICON,
+		intent.putExtra(TextArtExtras.EXTRA_PAID_VERSION, false);
+		intent.putExtra(TextArtExtras.EXTRA_BACK_BUTTON,
 				R.drawable.fc_selector_undo_btn);
-		intent.putExtra(TextArtExtras.EXTRA_DONE_ICON,
+		intent.putExtra(TextArtExtras.EXTRA_DONE_BUTTON,
 				R.drawable.selector_done_normal);
 
-		intent.putExtra(TextArtExtras.EXTRA_UPPER_TAB_BG,
+		intent.putExtra(TextArtExtras.EXTRA_TOP_TAB_BACKGROUND,
 				R.drawable.text_art_lib_upper_tab);
-		intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_BG,
+		intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_SELECTED_BACKGROUND,
 				R.drawable.text_art_lib_sub_tab_selected_background);
 
-		intent.putExtra(TextArtExtras.EXTRA_THUMB_BG,
+		intent.putExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB,
 				R.drawable.thumb_transprancy);
 
-		intent.putExtra(TextArtExtras.EXTRA_PROGRESS_ICON,
+		intent.putExtra(TextArtExtras.EXTRA_PROGRESS_DRAWABLE,
 				R.drawable.progress);
-		intent.putExtra(TextArtExtras.EXTRA_FLAG, false);
+		intent.putExtra(TextArtExtras.EXTRA_SHOW_AD, false);
 		
 		// Request code 1 must match the case handled in onActivityResult.
 		startActivityForResult(intent, 1);

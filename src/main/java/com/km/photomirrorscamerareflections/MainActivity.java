@@ -164,8 +164,8 @@ public class MainActivity extends Activity {
 		imageGallery.putExtra(TITLE_TXT, getString(R.string.title_multiselection));
 		imageGallery.putExtra(DONE_ICON, R.drawable.selector_done_normal);
 		imageGallery.putExtra(ENABLE_MULTISELECTION, true);
-		imageGallery.putExtra(MAX_ALLOWED_IMAGE, 3);
-		imageGallery.putExtra(MIN_ALLOWED_IMAGE, 5);
+		imageGallery.putExtra(MAX_ALLOWED_IMAGE, 5);
+		imageGallery.putExtra(MIN_ALLOWED_IMAGE, 3);
 		startActivityForResult(imageGallery, 3);
 	}
 

@@ -730,15 +730,15 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         mirrorMenuLayout.setVisibility(View.GONE);
 
         Intent intent = new Intent(PhotoMirrorEffectScreen.this, TextArtLibActivity.class);
-        intent.putExtra(TextArtExtras.EXTRA_FLAG_B, false);
+        intent.putExtra(TextArtExtras.EXTRA_PAID_VERSION, false);
         intent.putExtra(TextArtExtras.EXTRA_BACK_BUTTON, R.drawable.fc_selector_undo_btn);
         intent.putExtra(TextArtExtras.EXTRA_DONE_BUTTON, R.drawable.selector_done_normal);
-        intent.putExtra(TextArtExtras.EXTRA_TOP_TAB, R.drawable.text_art_lib_upper_tab);
-        intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_BACKGROUND,
+        intent.putExtra(TextArtExtras.EXTRA_TOP_TAB_BACKGROUND, R.drawable.text_art_lib_upper_tab);
+        intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_SELECTED_BACKGROUND,
                 R.drawable.text_art_lib_sub_tab_selected_background);
-        intent.putExtra(TextArtExtras.EXTRA_THUMB_BACKGROUND, R.drawable.thumb_transprancy);
+        intent.putExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB, R.drawable.thumb_transprancy);
         intent.putExtra(TextArtExtras.EXTRA_PROGRESS_DRAWABLE, R.drawable.progress);
-        intent.putExtra(TextArtExtras.EXTRA_FLAG_A, false);
+        intent.putExtra(TextArtExtras.EXTRA_SHOW_AD, false);
         // The result arrives in onActivityResult under request code 0, as the "textimgurl" extra.
         startActivityForResult(intent, 0);
     }
