@@ -156,7 +156,7 @@ MirrorView.OnTapListener {
 	}
 
 	@Override
-	public void showOptionsDialog(Object selectedObject,
+	public void onTap(Object selectedObject,
 			final GestureHandler.ItemClickListener listener) {
 		// Only a BaseImageLayer selection gets a list of choices. Any other non-null selection
 		// gets a dialog with just the title.

@@ -209,7 +209,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 					object.setInset(((GridFrameObject) objects.get(i)).getInset());
 					object.setCornerRadius(((GridFrameObject) objects.get(i)).getCornerRadius());
 					stickerView.addSticker(object);
-					stickerView.fitLastSticker(this, object.getFrameWidth(), object.getFrameHeight(), object.getFrameBounds());
+					stickerView.fitLastSticker(this, object.getBounds().centerX(), object.getBounds().centerY(), object.getBounds());
 				}
 				RectF boundBox = new RectF(0, (displayheight - displaywidth) / 2, displaywidth, (displayheight - displaywidth) / 2 + displaywidth);
 				stickerView.setFrameClipRect(boundBox);
@@ -261,7 +261,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 					stickerView.addLayer(layer);
 					// The centre comes from the view's current size, so before layout every
 					// sticker lands at 0, 0.
-					int centerCanvas[] = { stickerView.getWidth() / 2, stickerView.getHeight() / 2 };
+					int centerCanvas[] = { stickerView.getWidth() / 2 - image.getWidth() / 2, stickerView.getHeight() / 2 - image.getHeight() / 2 };
 					// place the image at the center of the view
 					stickerView.placeLastLayer(this, true, centerCanvas);
 				}
@@ -281,7 +281,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			// screen size, and showEditImageOptions reads it back.
 			object.setLabel(imagePaths.get(i));
 			stickerView.addSticker(object);
-			stickerView.fitLastSticker(this, object.getFrameWidth(), object.getFrameHeight(), object.getFrameBounds());
+			stickerView.fitLastSticker(this, object.getBounds().centerX(), object.getBounds().centerY(), object.getBounds());
 		}
 		stickerView.invalidate();
 	}
@@ -345,7 +345,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		if (image != null) {
 			BaseImageLayer layer = new BaseImageLayer(image, getResources());
 			stickerView.addLayer(layer);
-			int centerCanvas[] = { stickerView.getWidth() / 2, stickerView.getHeight() / 2 };
+			int centerCanvas[] = { stickerView.getWidth() / 2 - image.getWidth() / 2, stickerView.getHeight() / 2 - image.getHeight() / 2 };
 			stickerView.placeLastLayer(this, true, centerCanvas);
 			stickerView.invalidate();
 		}
@@ -521,7 +521,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		Bitmap image = BitmapFactory.decodeResource(getResources(), resource);
 		BaseImageLayer layer = new BaseImageLayer(image, getResources());
 		stickerView.addLayer(layer);
-		int centerCanvas[] = { stickerView.getWidth() / 2, stickerView.getHeight() / 2 };
+		int centerCanvas[] = { stickerView.getWidth() / 2 - image.getWidth() / 2, stickerView.getHeight() / 2 - image.getHeight() / 2 };
 		stickerView.placeLastLayer(this, true, centerCanvas);
 		stickerView.invalidate();
 	}
@@ -904,7 +904,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			break;
 		// Toggles 3D mode and keeps the button image in step with the view's state.
 		case R.id.imageView3DOption:
-			if (stickerView.is3DEnabled()) {
+			if (stickerView.isThreeDEnabled()) {
 				stickerView.set3DEnabled(false);
 				option3dButton.setImageResource(R.drawable.btn_3dshadow_normal);
 			} else {

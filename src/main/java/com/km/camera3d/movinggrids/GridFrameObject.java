@@ -21,8 +21,6 @@ import java.util.List;
 public class GridFrameObject extends BaseImageLayer {
     public RectF bounds;
 
-    private boolean selected;
-
     private Paint borderPaint;
 
     private Path outlinePath;

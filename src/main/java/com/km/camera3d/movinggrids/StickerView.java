@@ -194,9 +194,9 @@ public class StickerView extends View implements GestureListener {
 			// than minHeight counts as overlapping whenever images is non-empty. An empty list
 			// always gives false.
 			if ((currentSticker != (GridFrameObject)item)
-					&& RectF.intersects(((GridFrameObject)item).rect, currentSticker.rect) 
-					|| (currentSticker.rect.width() < minWidth)
-					|| (currentSticker.rect.height() < minHeight)) {
+					&& RectF.intersects(((GridFrameObject)item).bounds, currentSticker.bounds) 
+					|| (currentSticker.bounds.width() < minWidth)
+					|| (currentSticker.bounds.height() < minHeight)) {
                 return true;
 			}
 		}
@@ -230,7 +230,7 @@ public class StickerView extends View implements GestureListener {
 			guidePaint.setAntiAlias(true);
 			float[] xs = info.getXs();
 			float[] ys = info.getYs();
-			float[] ss = info.getPressures();
+			float[] ss = info.getSizes();
 			int count = Math.min(info.getPointerCount(), 2);
 			float R = 20;
 			for (int i = 0; i < count; i++) {
@@ -303,7 +303,7 @@ public class StickerView extends View implements GestureListener {
 		// are checked first because they are drawn after the images.
 		for (int i = overlays.size() - 1; i >= 0; i--){
 			Object item = overlays.get(i);
-			if (item instanceof BaseImageLayer && ((BaseImageLayer)item).isInside(x, y)) {
+			if (item instanceof BaseImageLayer && ((BaseImageLayer)item).containsPoint(x, y)) {
                 return item;
 			}
 		}
@@ -342,13 +342,13 @@ public class StickerView extends View implements GestureListener {
     }
     
     // load the most recently added overlay with the given dimensions
-    public void fitLastOverlay(Context context, boolean isBackDrawable, int[] bitmapsNewDims) {
+    public void placeLastLayer(Context context, boolean isBackDrawable, int[] bitmapsNewDims) {
     	Resources res = context.getResources();
     	int size = overlays.size();
     	if (!isBackDrawable) {
     		for (int i=0; i<overlays.size(); i++) {
     			if (overlays.get(i) instanceof BaseImageLayer){
-    				if (((BaseImageLayer)overlays.get(i)).isBackground()) {
+    				if (((BaseImageLayer)overlays.get(i)).isSelected()) {
     					if (overlays.size() == i+1) {
     						if (i != 0) {
     							i--;
@@ -403,7 +403,7 @@ public class StickerView extends View implements GestureListener {
     	if (!(item instanceof GridFrameObject)) {
     		ImageState currentImageState = new ImageState();
     		for (int k=0; k<images.size(); k++) {
-    			if(((GridFrameObject)(images.get(k))).isFixed() || (images.size() == k+1)) {
+    			if(((GridFrameObject)(images.get(k))).isSelected() || (images.size() == k+1)) {
     				images.add(k, item);
     				break;
     			}
@@ -515,11 +515,11 @@ public class StickerView extends View implements GestureListener {
 		}
 	}
 
-	public void addOverlay(Object overlay) {
+	public void addLayer(Object overlay) {
 		overlays.add(overlay);
 	}
 
-	public void removeOverlay(Object overlay) {
+	public void removeObject(Object overlay) {
 		overlays.remove(overlay);
 
 		invalidate();

@@ -156,7 +156,7 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	@Override
-	public Object findItemAt(ItemClickListener info) {
+	public Object findObjectAt(ItemClickListener info) {
 		float x = info.getX();
 		float y = info.getY();
 
@@ -253,7 +253,7 @@ public class MirrorView extends View implements GestureListener {
 			// With applyToAll set, only the topmost item is styled, and items2 must not be empty.
 			if (items2.get(n - 1) instanceof BaseImageLayer) {
 				BaseImageLayer ls = (BaseImageLayer) items2.get(n - 1);
-				ls.applyStyle(res, mStyle);
+				ls.load(res, mStyle[0], mStyle[1], 1);
 			}
 		} else {
 			for (int i = 0; i < items2.size(); ++i) {
@@ -262,7 +262,7 @@ public class MirrorView extends View implements GestureListener {
 					if (ls.isSelected() || items2.size() == i + 1) {
 						BaseImageLayer ls2 = (BaseImageLayer) items2
 								.get(i == 0 ? i : i - 1);
-						ls2.applyStyle(res, mStyle);
+						ls2.load(res, mStyle[0], mStyle[1], 1);
 						break;
 					}
 				} else {
@@ -270,7 +270,7 @@ public class MirrorView extends View implements GestureListener {
 					if (ls.isSelected() || items2.size() == i + 1) {
 						BaseImageLayer ls2 = (BaseImageLayer) items2
 								.get(i == 0 ? i : i - 1);
-						ls2.applyStyle(res, mStyle);
+						ls2.load(res, mStyle[0], mStyle[1], 1);
 						break;
 					}
 				}
@@ -284,7 +284,7 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	@Override
-	public void updateItem(Object context, ItemClickListener pointerState) {
+	public void onTouchUpdate(Object context, ItemClickListener pointerState) {
 		// The pointer state is copied for drawMirrorGuides. Re-adding the item moves it to the end
 		// of items2, making it topmost for hit testing and drawing.
 		this.pointerState.set(pointerState);
@@ -305,7 +305,7 @@ public class MirrorView extends View implements GestureListener {
 	public static int itemFlags = 1;
 
 	@Override
-	public void visitItem(Object item, ItemVisitor visitor) {
+	public void getTransform(Object item, ItemVisitor visitor) {
 		if (item instanceof BaseImageLayer) {
 			BaseImageLayer is = (BaseImageLayer) item;
 			visitor.set(is.getCenterX(), is.getCenterY(),
@@ -330,7 +330,7 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	@Override
-	public boolean transformItem(Object item, ItemVisitor visitor,
+	public boolean setTransform(Object item, ItemVisitor visitor,
 			ItemClickListener pointerState) {
 		this.pointerState.set(pointerState);
 
@@ -359,7 +359,7 @@ public class MirrorView extends View implements GestureListener {
 		}
 	}
 
-	public void removeItem(Object item) {
+	public void removeObject(Object item) {
 		items2.remove(item);
 		invalidate();
 	}

@@ -33,7 +33,7 @@ import com.km.photomirrorscamerareflections.utils.MirrorOverlay;
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
-public class MirrorView extends View implements GestureHandler.TouchCallback {
+public class MirrorView extends View implements GestureHandler.GestureListener {
 	private MirrorManager mirrorManager;
 	private Bitmap bitmap;
 	private ArrayList<Object> stickers = new ArrayList<Object>();
@@ -54,7 +54,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 	private Paint maskPaint = new Paint();;
 	private Xfermode maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	/**
-	 * Bit value 1 and bit value 2 are read by reportStickerState. The field is static, so every
+	 * Bit value 1 and bit value 2 are read by getTransform. The field is static, so every
 	 * MirrorView shares it.
 	 */
 	public static int mirrorFlags = 1;
@@ -81,7 +81,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 	 * @param canvas
 	 */
 	private void drawTouchGuides(Canvas canvas) {
-		if (touchInfo.hasTouches()) {
+		if (touchInfo.isDown()) {
 			guidePaint.setColor(Color.GREEN);
 			guidePaint.setStrokeWidth(1.0f);
 			guidePaint.setStyle(Paint.Style.STROKE);
@@ -118,7 +118,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 	 * and wins. Returns null when nothing is under the touch.
 	 */
 	@Override
-	public Object findHitSticker(ItemClickListener touch) {
+	public Object findObjectAt(ItemClickListener touch) {
 		float x = touch.getX();
 		float y = touch.getY();
 		int count = stickers.size();
@@ -126,7 +126,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 			Object layer = stickers.get(i);
 			if (layer instanceof MirrorOverlay) {
 				MirrorOverlay sticker = (MirrorOverlay) layer;
-				if (sticker.contains(x, y)) {
+				if (sticker.containsPoint(x, y)) {
 					return sticker;
 				}
 			}
@@ -135,7 +135,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 			Object layer = stickers.get(i);
 			if (layer instanceof BaseImageLayer) {
 				BaseImageLayer layerImage = (BaseImageLayer) layer;
-				if (layerImage.contains(x, y)) {
+				if (layerImage.containsPoint(x, y)) {
 					return layerImage;
 				}
 			}
@@ -150,19 +150,19 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 			outer: for (int i = 0; i < stickers.size(); i++) {
 				if (stickers.get(i) instanceof BaseImageLayer) {
 					if (((BaseImageLayer) stickers.get(i)).isSelected() || stickers.size() == i + 1) {
-						((BaseImageLayer) stickers.get(i == 0 ? i : i - 1)).apply(resources, rect);
+						((BaseImageLayer) stickers.get(i == 0 ? i : i - 1)).load(resources, rect[0], rect[1], 1);
 						break outer;
 					}
 				} else {
 					if (((BaseImageLayer) stickers.get(i)).isSelected() || stickers.size() == i + 1) {
-						((BaseImageLayer) stickers.get(i == 0 ? i : i - 1)).apply(resources, rect);
+						((BaseImageLayer) stickers.get(i == 0 ? i : i - 1)).load(resources, rect[0], rect[1], 1);
 						break outer;
 					}
 				}
 			}
 		} else {
 			if (stickers.get(layerSize - 1) instanceof BaseImageLayer) {
-				((BaseImageLayer) stickers.get(layerSize - 1)).apply(resources, rect);
+				((BaseImageLayer) stickers.get(layerSize - 1)).load(resources, rect[0], rect[1], 1);
 			}
 		}
 	}
@@ -174,14 +174,14 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 		}
 	}
 
-	public void removeSticker(Object layer) {
+	public void removeObject(Object layer) {
 		stickers.remove(layer);
 		invalidate();
 	}
 
 	@Override
-	public void moveSticker(Object layer, ItemClickListener touch) {
-		touchInfo.update(touch);
+	public void onTouchUpdate(Object layer, ItemClickListener touch) {
+		touchInfo.set(touch);
 		if (layer != null) {
 			// Removing and re-adding moves the layer to the end of the list, so it draws last and
 			// is hit-tested first.
@@ -192,29 +192,29 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 	}
 
 	@Override
-	public void reportStickerState(Object layer, ItemVisitor visitor) {
+	public void getTransform(Object layer, ItemVisitor visitor) {
 		if (layer instanceof BaseImageLayer) {
 			BaseImageLayer stickerLayer = (BaseImageLayer) layer;
-			// The visitor gets the mean of width and height as the size, e.g. 100 x 60 gives 80.
-			visitor.visit(stickerLayer.getX(), stickerLayer.getY(), (mirrorFlags & 2) == 0, (stickerLayer.getWidth() + stickerLayer.getHeight()) / 2f, (mirrorFlags & 2) != 0,
-					stickerLayer.getWidth(), stickerLayer.getHeight(), (mirrorFlags & 1) == 0 ? false : true, stickerLayer.getAngle());
+			// The visitor gets the mean of the x and y scales as the scale, e.g. 2 and 1 give 1.5.
+			visitor.set(stickerLayer.getCenterX(), stickerLayer.getCenterY(), (mirrorFlags & 2) == 0, (stickerLayer.getScaleX() + stickerLayer.getScaleY()) / 2f, (mirrorFlags & 2) != 0,
+					stickerLayer.getScaleX(), stickerLayer.getScaleY(), (mirrorFlags & 1) == 0 ? false : true, stickerLayer.getAngle());
 		} else {
 			MirrorOverlay stickerLayer = (MirrorOverlay) layer;
-			visitor.visit(stickerLayer.getX(), stickerLayer.getY(), (mirrorFlags & 2) == 0, (stickerLayer.getWidth() + stickerLayer.getHeight()) / 2f, (mirrorFlags & 2) != 0,
-					stickerLayer.getWidth(), stickerLayer.getHeight(), (mirrorFlags & 1) == 0 ? false : true, stickerLayer.getAngle());
+			visitor.set(stickerLayer.getCenterX(), stickerLayer.getCenterY(), (mirrorFlags & 2) == 0, (stickerLayer.getScaleX() + stickerLayer.getScaleY()) / 2f, (mirrorFlags & 2) != 0,
+					stickerLayer.getScaleX(), stickerLayer.getScaleY(), (mirrorFlags & 1) == 0 ? false : true, stickerLayer.getAngle());
 
 		}
 	}
 
 	@Override
-	public boolean updateSticker(Object layer, ItemVisitor visitor, ItemClickListener touch) {
-		this.touchInfo.update(touch);
+	public boolean setTransform(Object layer, ItemVisitor visitor, ItemClickListener touch) {
+		this.touchInfo.set(touch);
 		boolean sucess = false;
 		if (layer instanceof BaseImageLayer) {
 			BaseImageLayer stickerLayer = (BaseImageLayer) layer;
 			// Only BaseImageLayer accepts the visitor. Any other layer returns false and causes no
 			// redraw.
-			sucess = stickerLayer.accept(visitor);
+			sucess = stickerLayer.applyTransform(visitor);
 		}
 		if (sucess) {
 			invalidate();
@@ -235,7 +235,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 	 * setOnTapListener has to be called before the first tap reaches here.
 	 */
 	@Override
-	public void notifyTap(Object layer, ItemClickListener touchInfo) {
+	public void onTap(Object layer, ItemClickListener touchInfo) {
 		// Notifying the listener that a tap has occurred
 		tapListener.onTap(layer, touchInfo);
 	}
@@ -381,7 +381,7 @@ public class MirrorView extends View implements GestureHandler.TouchCallback {
 			// In sticker mode the gesture handler decides whether the event is consumed. Otherwise
 			// it is always consumed, but the mirror only receives touches inside the square.
 			// squareRect stays null until the first draw with a bitmap.
-			consumed = touchHandler.handleTouch(event);
+			consumed = touchHandler.onTouchEvent(event);
 		} else {
 			if (mirrorManager != null && squareRect != null && squareRect.contains(event.getX(), event.getY())) {
 				mirrorManager.handleTouch(event);
