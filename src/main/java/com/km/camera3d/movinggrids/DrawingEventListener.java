@@ -14,14 +14,14 @@ class DrawingEventListener implements ColorPickerPanel.DrawingListener {
     }
 
     @Override
-    public void onDrawingStart(ColorPickerPanel colorPanel) {
+    public void onCancel(ColorPickerPanel colorPanel) {
         activity.colorContainer.setClickable(false);
     }
 
     @Override
-    public void onItemPicked(ColorPickerPanel colorPanel, int index) {
-        // stores the picked index, so the next brush set up at layout starts with this colour
-        ColorStore.saveColor(activity, index);
+    public void onColorSelected(ColorPickerPanel colorPanel, int color) {
+        // stores the picked colour, so the next brush set up at layout starts with it
+        ColorStore.saveColor(activity, color);
         activity.colorContainer.setClickable(false);
     }
 }

@@ -47,7 +47,7 @@ import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
 import com.km.camera3d.threedmirrors.imaging.SaveImageTask;
 import com.km.drawonphotolib.ColorPickerPanel;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.drawing.BrushStroke;
+import com.km.drawonphotolib.brushes.BrushStroke;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photomirrorscamerareflections.R;
@@ -431,7 +431,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 
 	public void showColorPicker() {
 		// A new panel is built on every call, with the saved colors and the current brushSettings.
-		this.colorPicker = new ColorPickerPanel(this, ColorStore.loadColors(this), true, new DrawingEventListener(this), this, brushSettings);
+		this.colorPicker = new ColorPickerPanel(this, ColorStore.getColors(this), true, new DrawingEventListener(this), this, brushSettings);
 
 		if (this.colorPicker.isShowing()) {
 			this.colorContainer.removeView(this.colorPanelView);
@@ -472,7 +472,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			stickerView.setDrawingObject(drawingObject);
 			this.drawingObject = ((BrushStroke) drawingObject);
 			int tempcolor = this.drawingObject.getColor();
-			int alpha = this.drawingObject.getAlpha();
+			int alpha = this.drawingObject.getOpacity();
 			int size = (int) this.drawingObject.getSize();
 			int angle = this.drawingObject.getAngle();
 			int maskfilter = this.drawingObject.getMaskFilter();
@@ -481,7 +481,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			// an int.
 			this.brushSettings = new BrushSettings();
 			this.brushSettings.setColor(tempcolor);
-			this.brushSettings.setAlpha(alpha);
+			this.brushSettings.setOpacity(alpha);
 			this.brushSettings.setSize(size);
 			this.brushSettings.setAngle(angle);
 			this.brushSettings.setMaskFilter(maskfilter);

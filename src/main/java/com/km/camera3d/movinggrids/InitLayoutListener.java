@@ -3,7 +3,7 @@ package com.km.camera3d.movinggrids;
 import android.graphics.Color;
 import android.view.ViewTreeObserver;
 
-import com.km.camera3d.movinggrids.utils.ColorStore;
+import com.km.camera3d.threedmirrors.imaging.ColorPrefs;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.drawonphotolib.drawing.BrushDrawingObject;
 
@@ -26,11 +26,11 @@ class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         activity.onStickerViewMeasured(width, height);
         // the brush takes the saved colour and its alpha, with stroke and brush size both 15
         BrushDrawingObject brushDrawingObject = new BrushDrawingObject();
-        brushDrawingObject.setColor(ColorStore.getSavedColor(activity));
+        brushDrawingObject.setColor(ColorPrefs.getSavedColor(activity));
         brushDrawingObject.setStrokeWidth(15.0f);
-        brushDrawingObject.setBrushSize(15.0f);
+        brushDrawingObject.setSize(15.0f);
         brushDrawingObject.setBrushStyle(BrushStyle.DEFAULT_STYLE);
-        brushDrawingObject.setAlpha(Color.alpha(ColorStore.getSavedColor(activity)));
+        brushDrawingObject.setOpacity(Color.alpha(ColorPrefs.getSavedColor(activity)));
         activity.stickerView.setDrawingObject(brushDrawingObject);
         activity.stickerView.invalidate();
 

@@ -17,25 +17,25 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.camera3d.movinggrids.utils.ControlPoint;
-import com.km.drawonphotolib.brushes.BrushDrawingObject;
 import com.km.drawonphotolib.brushes.BrushStroke;
-import com.km.drawonphotolib.brushes.BufferedBrush;
-import com.km.drawonphotolib.brushes.CanvasBrush;
 import com.km.drawonphotolib.brushes.ChalkBrush;
 import com.km.drawonphotolib.brushes.CrayonBrush;
-import com.km.drawonphotolib.brushes.DashedBrush;
-import com.km.drawonphotolib.brushes.DottedBrush;
-import com.km.drawonphotolib.brushes.HardnessBrush;
-import com.km.drawonphotolib.brushes.InkBrush;
-import com.km.drawonphotolib.brushes.LineBrush;
+import com.km.drawonphotolib.brushes.DashBrush;
+import com.km.drawonphotolib.brushes.DotBrush;
+import com.km.drawonphotolib.brushes.EmbossBrush;
+import com.km.drawonphotolib.brushes.GradientBrush;
+import com.km.drawonphotolib.brushes.HeartBrush;
 import com.km.drawonphotolib.brushes.MarkerBrush;
+import com.km.drawonphotolib.brushes.NeonBrush;
 import com.km.drawonphotolib.brushes.PatternBrush;
 import com.km.drawonphotolib.brushes.PenBrush;
-import com.km.drawonphotolib.brushes.PlainBrush;
-import com.km.drawonphotolib.brushes.ResourceBrush;
-import com.km.drawonphotolib.brushes.SketchBrush;
-import com.km.drawonphotolib.brushes.SmoothBrush;
+import com.km.drawonphotolib.brushes.PencilBrush;
+import com.km.drawonphotolib.brushes.ShadowBrush;
+import com.km.drawonphotolib.brushes.SimpleBrush;
 import com.km.drawonphotolib.brushes.SoftBrush;
+import com.km.drawonphotolib.brushes.SprayBrush;
+import com.km.drawonphotolib.brushes.StampBrush;
+import com.km.drawonphotolib.brushes.StarBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.photomirrorscamerareflections.utils.BaseImageLayer;
 import com.km.photomirrorscamerareflections.utils.BaseImageLayer.ItemVisitor;
@@ -651,14 +651,14 @@ public class StickerView extends View implements GestureListener {
 
 				// A style matching no branch leaves currentStroke null, so MOVE and UP record
 				// nothing for that gesture.
-				if (brushStyle == BrushStyle.PLAIN) {
-					currentStroke = new PlainBrush();
+				if (brushStyle == BrushStyle.SIMPLE) {
+					currentStroke = new SimpleBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.SMOOTH) {
-					currentStroke = new SmoothBrush();
+				else if (brushStyle == BrushStyle.NEON) {
+					currentStroke = new NeonBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
@@ -669,26 +669,26 @@ public class StickerView extends View implements GestureListener {
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.LINE) {
-					currentStroke = new LineBrush();
+				else if (brushStyle == BrushStyle.SHADOW) {
+					currentStroke = new ShadowBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.CANVAS) {
-					currentStroke = new CanvasBrush(getWidth(), getHeight());
+				else if (brushStyle == BrushStyle.SPRAY) {
+					currentStroke = new SprayBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.BUFFERED) {
-					currentStroke = new BufferedBrush(getWidth(), getHeight());
+				else if (brushStyle == BrushStyle.GRADIENT) {
+					currentStroke = new GradientBrush(getWidth(), getHeight());
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.HARDNESS) {
-					currentStroke = new HardnessBrush();
+				else if (brushStyle == BrushStyle.HEART) {
+					currentStroke = new HeartBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.setHardness(brushHardness);
@@ -706,8 +706,8 @@ public class StickerView extends View implements GestureListener {
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.INK) {
-					currentStroke = new InkBrush();
+				else if (brushStyle == BrushStyle.PENCIL) {
+					currentStroke = new PencilBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
@@ -724,42 +724,42 @@ public class StickerView extends View implements GestureListener {
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.SKETCH) {
-					currentStroke = new SketchBrush();
+				else if (brushStyle == BrushStyle.EMBOSS) {
+					currentStroke = new EmbossBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.DOTTED){
-					currentStroke = new DottedBrush();
-					currentStroke.setColor(strokeColor);
-					currentStroke.setSize(brushSize);
-					currentStroke.setBrushParam(brushParam);
-					currentStroke.handleTouch(event);
-				}
-				else if (brushStyle == BrushStyle.DASHED){
-					currentStroke = new DashedBrush();
+				else if (brushStyle == BrushStyle.DOT){
+					currentStroke = new DotBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.setBrushParam(brushParam);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.DRAWING_OBJECT){
-					currentStroke = new BrushDrawingObject();
+				else if (brushStyle == BrushStyle.DASH){
+					currentStroke = new DashBrush();
+					currentStroke.setColor(strokeColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setBrushParam(brushParam);
+					currentStroke.handleTouch(event);
+				}
+				else if (brushStyle == BrushStyle.STAR){
+					currentStroke = new StarBrush();
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.setBrushParam(brushParam);
 					currentStroke.handleTouch(event);
 				}
 				else if (brushStyle == BrushStyle.PATTERN){
-					currentStroke = new PatternBrush();
+					currentStroke = new PatternBrush(getWidth(), getHeight());
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.setBrushParam(brushParam);
 					currentStroke.handleTouch(event);
 				}
-				else if (brushStyle == BrushStyle.RESOURCE){
-					currentStroke = new ResourceBrush(context);
+				else if (brushStyle == BrushStyle.STAMP){
+					currentStroke = new StampBrush(context);
 					currentStroke.setColor(strokeColor);
 					currentStroke.setSize(brushSize);
 					currentStroke.setBrushParam(brushParam);

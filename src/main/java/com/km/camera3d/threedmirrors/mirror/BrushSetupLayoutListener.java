@@ -25,8 +25,8 @@ class BrushSetupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		com.km.drawonphotolib.drawing.BrushDrawingObject bo = new com.km.drawonphotolib.drawing.BrushDrawingObject();
 		bo.setColor(ColorPrefs.getSavedColor(screen));
 		bo.setStrokeWidth(15.0F);
-		bo.setEraserWidth(15.0F);
-		bo.setBrushStyle(BrushStyle.DEFAULT);
+		bo.setSize(15.0F);
+		bo.setBrushStyle(BrushStyle.DEFAULT_STYLE);
 		// Color.RED is fully opaque, so this sets an opacity of 255.
 		bo.setOpacity(Color.alpha(Color.RED));
 

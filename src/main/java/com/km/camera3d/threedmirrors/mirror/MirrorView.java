@@ -196,8 +196,8 @@ public class MirrorView extends View implements GestureListener {
 	 * drawn set.
 	 */
 	public void redo() {
-		if (redoStack.size() > 0) {
-			undoStack.add(redoStack.remove(redoStack.size() - 1));
+		if (undoStack.size() > 0) {
+			redoStack.add(undoStack.remove(undoStack.size() - 1));
 			invalidate();
 		}
 	}
@@ -352,9 +352,9 @@ public class MirrorView extends View implements GestureListener {
 	 * Removes the last drawn stroke from redoStack into undoStack, so onDraw stops drawing it.
 	 */
 	public void undo() {
-		if (undoStack.size() > 0) {
+		if (redoStack.size() > 0) {
            
-			redoStack.add(undoStack.remove(undoStack.size() - 1));
+			undoStack.add(redoStack.remove(redoStack.size() - 1));
 			invalidate();
 		}
 	}

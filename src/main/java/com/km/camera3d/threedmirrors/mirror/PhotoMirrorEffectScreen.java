@@ -40,7 +40,7 @@ import com.km.camera3d.threedmirrors.mirror.MirrorView.OnTapListener;
 import com.km.camera3d.threedmirrors.mirror.TwoMirrorEffect.MirrorType;
 import com.km.drawonphotolib.ColorPickerPanel;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.drawing.BrushStroke;
+import com.km.drawonphotolib.brushes.BrushStroke;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photomirrorscamerareflections.R;
@@ -334,7 +334,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     }
 
     public void openColorPicker() {
-        // colorOptions stays null until onDrawingObjectChanged has run once. After that, the panel
+        // colorOptions stays null until onDrawingObjectSelected has run once. After that, the panel
         // reopens with the last brush settings.
         colorPicker = new ColorPickerPanel(this, ColorStore.getColors(this), true, new DrawingViewListener(
                 PhotoMirrorEffectScreen.this), this, colorOptions);
@@ -343,7 +343,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             colorPicker.hide();
         } else {
             colorView = colorPicker.getView();
-            // colorRelativeLayout is only assigned here. onDrawingObjectChanged and onBackPressed
+            // colorRelativeLayout is only assigned here. onDrawingObjectSelected and onBackPressed
             // rely on this branch having run first.
             colorRelativeLayout = (RelativeLayout) findViewById(R.id.colorRelative);
             colorRelativeLayout.addView(colorView);
@@ -818,7 +818,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     }
 
     @Override
-    public void onDrawingObjectChanged(Object drawObj) {
+    public void onDrawingObjectSelected(Object drawObj) {
 
         if (drawObj != null) {
             mirrorView.setDrawingObject(drawObj);
