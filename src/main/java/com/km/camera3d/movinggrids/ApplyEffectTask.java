@@ -18,10 +18,10 @@ class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
     protected Void applyEffect(Void... params) {
         // with no source image there is nothing to apply, so it returns at once
         if (activity.sourceBitmap == null) return null;
-        activity.previewRenderer.setImage(activity.sourceBitmap);
+        activity.previewRenderer.setSourceBitmap(activity.sourceBitmap);
         // only a grid frame gets the new bitmap; any other selection leaves every item unchanged
         if (activity.selectedItem != null && activity.selectedItem instanceof GridFrameObject) {
-            activity.selectedItem.setBitmap(activity.previewRenderer.getEffectImage(activity.selectedMirror, "0"));
+            activity.selectedItem.setBitmap(activity.previewRenderer.applyFilter(activity.selectedMirror));
         }
         return null;
     }

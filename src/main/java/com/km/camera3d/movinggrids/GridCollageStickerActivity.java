@@ -30,9 +30,6 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdClient;
-import com.km.camera3d.filters.FilterConstants;
-import com.km.camera3d.filters.FilterRenderer;
-import com.km.camera3d.filters.HomeFeatureLayout;
 import com.km.camera3d.movinggrids.config.EffectConfig;
 import com.km.camera3d.movinggrids.config.GridLayoutData;
 import com.km.camera3d.movinggrids.config.LayoutResources;
@@ -45,6 +42,8 @@ import com.km.camera3d.movinggrids.utils.MovingGridsCallback;
 import com.km.camera3d.movinggrids.utils.ThumbnailGridLoader;
 import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
 import com.km.camera3d.threedmirrors.imaging.SaveImageTask;
+import com.km.camera3d.threedmirrors.mirror.FilterImageLoader;
+import com.km.camera3d.threedmirrors.mirror.HomeFeatureLayout;
 import com.km.drawonphotolib.ColorPickerPanel;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.drawing.BrushStroke;
@@ -62,12 +61,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class GridCollageStickerActivity extends Activity implements View.OnClickListener, HomeFeatureLayout.HomeFeatureListener,
+public class GridCollageStickerActivity extends Activity implements View.OnClickListener, HomeFeatureLayout.OnItemLockedListener,
 		StickerView.OnLongClickListener, GridSizeCallback, MovingGridsCallback, BrushStyleListener {
 
 	private HomeFeatureLayout featureLayout;
-	FilterRenderer previewRenderer;
-	private FilterRenderer thumbnailRenderer;
+	FilterImageLoader previewRenderer;
+	private FilterImageLoader thumbnailRenderer;
 	View gridOptionView;
 	private View filterView;
 	private ImageView gridButton, editButton, stickerButton, borderButton, textButton, drawButton, option3dButton;
@@ -376,18 +375,18 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 
 		// The preview renders at full screen size. The thumbnail renderer's 100 x 100 must match
 		// the thumbnail size extracted in setupFilterList.
-		previewRenderer = new FilterRenderer(getApplicationContext(), 0, screenSize.x, screenSize.y);
-		thumbnailRenderer = new FilterRenderer(getApplicationContext(), 0, 100, 100);
+		previewRenderer = new FilterImageLoader(getApplicationContext(), 0, screenSize.x, screenSize.y);
+		thumbnailRenderer = new FilterImageLoader(getApplicationContext(), 0, 100, 100);
 
 		setupFilterList();
 	}
 
 	private void setupFilterList() {
 		previewRenderer.setSourceBitmap(sourceBitmap);
-		thumbnailRenderer.reset();
+		thumbnailRenderer.clearCache();
 		final ArrayList<String> loadingItemNames = new ArrayList<String>();
-		for (int i = 0; i < FilterConstants.filterNames.length; ++i) {
-			loadingItemNames.add(FilterConstants.filterNames[i]);
+		for (int i = 0; i < EffectCatalog.effectNames.length; ++i) {
+			loadingItemNames.add(EffectCatalog.effectNames[i]);
 		}
 		// A null sourceBitmap would leave the renderers without input, so this runs only after
 		// onLongClick has decoded one.
@@ -395,7 +394,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		thumbnailRenderer.setSourceBitmap(thumbnail);
 		Bitmap shader = loadBitmap(R.drawable.ic_transparent, false);
 
-		featureLayout.loadEffects(getApplicationContext(), thumbnailRenderer, thumbnail, shader, loadingItemNames, screenSize, EffectCatalog.effects);
+		featureLayout.populate(getApplicationContext(), thumbnailRenderer, thumbnail, shader, loadingItemNames, screenSize, EffectCatalog.effects);
 	}
 
 	private Bitmap captureGridBitmap() {
@@ -448,7 +447,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	@Override
-	public void selectThreeDMirror(int index) {
+	public void onItemLocked(int index) {
 		// The index goes straight into EffectCatalog.effects, and the save task starts at once
 		// with that effect.
 		selectedMirror = EffectCatalog.effects[index];

@@ -251,7 +251,7 @@ public class FilterImageLoader {
                         newBitmapProcessed = ImageFilters.applyDxEffect22(sourceBitmap);
                         break;
                     case DXeffect23:
-                        newBitmapProcessed = ImageFilters.applyDxEffect22(sourceBitmap);
+                        newBitmapProcessed = ImageFilters.applyDxEffect23(sourceBitmap);
                         break;
                     case DXeffect24:
                         newBitmapProcessed = ImageFilters.applyDxEffect24(sourceBitmap);

@@ -22,7 +22,7 @@ class ItemClickListener implements View.OnClickListener
         // The clicked view's id becomes both the selected index and the index passed to the
         // layout's listener.
         layout.selectedIndex=view.getId();
-        layout.itemLockedListener.setIndex(layout.selectedIndex);
+        layout.itemLockedListener.onItemLocked(layout.selectedIndex);
 
 
     }

@@ -21,16 +21,16 @@ public class MirrorBitmapFactory {
 		
 		switch(filterId){
 		case 201:
-			outputBitmap = ImageTransforms.applyFlip(inputBitmap);
+			outputBitmap = ImageTransforms.applyBlackAndWhite(inputBitmap);
 			break;
 		case 202:
-			outputBitmap = ImageTransforms.applyMirror(inputBitmap);
+			outputBitmap = ImageTransforms.applyOld(inputBitmap);
 			break;
 		case 203:
-			outputBitmap = ImageTransforms.applyInvert(inputBitmap);
+			outputBitmap = ImageTransforms.applySepia(inputBitmap);
 			break;
 		case 208:
-			outputBitmap = BitmapFilters.applyNegative(inputBitmap);
+			outputBitmap = BitmapFilters.applyBlur(inputBitmap);
 			break;
 		}
 
@@ -41,8 +41,7 @@ public class MirrorBitmapFactory {
 			Bitmap inputBitmap, int filterId, ReflectionStyle mode){
 		Matrix mirrorMatrix = new Matrix();
 		// The negative scale passed to createBitmap flips the whole image while keeping its width
-		// and height. The filter runs after the flip, so flip-type filters act on the already
-		// mirrored image.
+		// and height. The filter runs after the flip, on the mirrored image.
 		mirrorMatrix.preScale(-1, 1);		
 		int imageWidth = inputBitmap.getWidth();
 		int imageHeight = inputBitmap.getHeight();
