@@ -62,7 +62,7 @@ MirrorView.OnTapListener {
 	 */
 	private void registerLayoutListener() {
 		mirrorView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new LayoutReadyListener(this));
+				new EditImageLoader(this));
 	}
 
 	private void computeScreenSize(Resources resources) {
@@ -176,7 +176,7 @@ MirrorView.OnTapListener {
 	/**
 	 * Shape handlers load a mask and set effectType, then start an EffectTask. The side handlers
 	 * pair the types as left 1, right 2, bottom 3 and top 4. The heart, butterfly, circle and
-	 * flower handlers reuse 1 or 2 and leave the mirror side unchanged.
+	 * flower handlers reuse 1 or 2, so the task turns them into a left or right mirror.
 	 */
 	public void applyBottomEffect(View v) {
 		
@@ -408,7 +408,7 @@ MirrorView.OnTapListener {
 		reflectionButtons.setVisibility(View.GONE);
 		colorEffectsLayout.setVisibility(View.GONE);
 		reflectionButtonsSecond.setVisibility(View.GONE);
-		slideInReflectionButtons();
+		bottomOptions.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_up_animation));
 		bottomOptions.setVisibility(View.VISIBLE);
 	}
 
@@ -535,6 +535,7 @@ MirrorView.OnTapListener {
 	 */
 	public class EffectTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
+		final EditEffectScreen screen = EditEffectScreen.this;
 		private ProgressDialog progressDialog;
 
 		public EffectTask(Context context) {

@@ -54,7 +54,7 @@ class EditImageLoader
                 if(bitmap != null)
                 {
                     screen.mirrorView.setBitmap(bitmap);
-                    screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorType.LEFT_MIRROR);
+                    screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorSide.LEFT_MIRROR);
                     // The left-mirror task runs only when BitmapHolder.firstBitmap is set;
                     // otherwise only the left mirror type is applied.
                     if(BitmapHolder.firstBitmap != null)

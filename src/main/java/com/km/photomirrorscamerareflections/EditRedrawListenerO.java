@@ -20,6 +20,6 @@ class EditRedrawListenerO
     @Override
     public void onMirrorApplied(Bitmap bitmap)
     {
-        screen.mirrorView.applyMirror(bitmap, screen.mirrorView.getTwoMirrorType());
+        screen.mirrorView.applyMirrorBitmap(bitmap, screen.mirrorView.getTwoMirrorType());
     }
 }

@@ -17,16 +17,16 @@ class MirrorTypeSetter
     {
         // Modes 1 to 4 map to left, right, bottom and top; any other mode leaves the current type
         // untouched.
-        if(holder.screen.mirrorMode == 1)
-            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorType.LEFT_MIRROR);
+        if(holder.screen.effectType == 1)
+            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorSide.LEFT_MIRROR);
         else
-        if(holder.screen.mirrorMode == 2)
-            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorType.RIGHT_MIRROR);
+        if(holder.screen.effectType == 2)
+            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorSide.RIGHT_MIRROR);
         else
-        if(holder.screen.mirrorMode == 3)
-            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorType.BOTTOM_MIRROR);
+        if(holder.screen.effectType == 3)
+            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorSide.BOTTOM_MIRROR);
         else
-        if(holder.screen.mirrorMode == 4)
-            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorType.TOP_MIRROR);
+        if(holder.screen.effectType == 4)
+            holder.screen.mirrorView.setTwoMirrorType(ReflectionMirror.MirrorSide.TOP_MIRROR);
     }
 }

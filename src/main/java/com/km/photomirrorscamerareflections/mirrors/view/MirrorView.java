@@ -294,7 +294,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 			squareRect.offsetTo(getWidth() / 2 - squareRect.centerX(), getHeight() / 2 - squareRect.centerY());
 		} else {
 			// Without a bitmap, squareRect keeps whatever value it had before.
-			Toast.makeText(context, R.string.no_bitmap_found_at_rect, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), R.string.no_bitmap_found_at_rect, Toast.LENGTH_SHORT).show();
 		}
 
 	}
