@@ -9,19 +9,19 @@ import android.view.MotionEvent;
 public interface Mirror {
     void draw(Canvas canvas);
 
-    void onTouch(MotionEvent event);
+    void onTouchEvent(MotionEvent event);
 
-    void setRenderStyle(RenderStyle style);
+    void setType(RenderStyle style);
 
-    void setFilter(int filterStyle);
+    void setIndex(int filterStyle);
 
-    RenderStyle getRenderStyle();
+    RenderStyle getType();
 
-    int getFilter();
+    int getCount();
 
     void release();
 
 
-    void destroy();
+    void recycle();
 
 }

@@ -61,7 +61,8 @@ public class MirrorManager{
 			bitmap.recycle();
 			bitmap = null;
 		}
-		currentMirror.recycle();
+		if ( currentMirror != null )
+			currentMirror.recycle();
 	}
 	
 	public void setPosition(int index)
@@ -130,8 +131,7 @@ public class MirrorManager{
 				}
 				if ( context == null )
 				{
-					Toast.makeText(context, context.getString(R.string.no_running_context),
-							Toast.LENGTH_SHORT).show();
+					// Without a context no message can be shown, and no renderer is built.
 				}
 				else if ( bitmap == null )
 				{
@@ -168,8 +168,7 @@ public class MirrorManager{
 				}
 				if ( context == null )
 				{
-					Toast.makeText(context, context.getString(R.string.no_running_context),
-							Toast.LENGTH_SHORT).show();
+					// Without a context no message can be shown, and no renderer is built.
 				}
 				else if ( bitmap == null )
 				{
@@ -201,6 +200,14 @@ public class MirrorManager{
 		this.twoMirrorType = type ;
 		this.mirrorType = MirrorType.MIRROR_TYPE_TWO ;
 		this.setMirrorType(mirrorType) ;
+	}
+	
+	/**
+	 * The template's path segments, which the tilt renderer sorts and clips to.
+	 */
+	public void setPathInfos(List<PathSegment> pathInfos)
+	{
+		this.pathInfos = pathInfos;
 	}
 	
 	public void setPaths(List<Path> paths)

@@ -76,7 +76,7 @@ public class MirrorRenderer implements Mirror {
 
     /**
      * paths must hold at least four entries (indices 0 to 3), and bounds must be non-null.
-     * baseBitmap and sourceBitmap stay with the caller; release and destroy recycle only the
+     * baseBitmap and sourceBitmap stay with the caller; release and recycle free only the
      * flipped copies made here.
      */
     public MirrorRenderer(Context context, Bitmap sourceBitmap, Bitmap baseBitmap, int viewWidth, int viewHeight, MirrorMode mode, List<Path> paths, RectF bounds) {
@@ -546,7 +546,7 @@ public class MirrorRenderer implements Mirror {
 
         // Outer quadrants are drawn first and inner copies on top. Each save/restore pair limits a
         // clip to one draw. A null source rect scales the whole bitmap into its dest rect, and the
-        // clip crops the overflow. Do not call this after release or destroy, which recycle and
+        // clip crops the overflow. Do not call this after release or recycle, which recycle and
         // clear the flipped bitmaps.
         canvas.save();
         canvas.clipRect(topLeftClip);
@@ -599,7 +599,7 @@ public class MirrorRenderer implements Mirror {
     }
 
     @Override
-    public void onTouch(MotionEvent event) {
+    public void onTouchEvent(MotionEvent event) {
         // Events with two or more pointers are dropped entirely, so lastX and lastY keep the last
         // single-finger position.
         if (event.getPointerCount() <= 1) handleTouch(event);
@@ -613,7 +613,7 @@ public class MirrorRenderer implements Mirror {
     @Override
     public void release() {
         // Recycles only the six derived bitmaps; base and source belong to the caller. Nulling the
-        // fields makes a second call, or destroy after release, do nothing.
+        // fields makes a second call, or recycle after release, do nothing.
         if (flippedBase != null) {
             flippedBase.recycle();
             flippedBase = null;
@@ -645,27 +645,27 @@ public class MirrorRenderer implements Mirror {
 
 
     @Override
-    public int getFilter() {
+    public int getCount() {
         return 0;
     }
 
     @Override
-    public RenderStyle getRenderStyle() {
+    public RenderStyle getType() {
         return null;
     }
 
     @Override
-    public void setRenderStyle(RenderStyle style) {
+    public void setType(RenderStyle style) {
 
     }
 
     @Override
-    public void setFilter(int filterStyle) {
+    public void setIndex(int filterStyle) {
 
     }
 
     @Override
-    public void destroy() {
+    public void recycle() {
         // Same cleanup as release, and equally safe to repeat.
         if (flippedBase != null) {
             flippedBase.recycle();

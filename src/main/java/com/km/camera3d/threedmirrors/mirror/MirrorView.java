@@ -19,8 +19,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.camera3d.threedmirrors.mirror.FourMirror.FourMirrorType;
-import com.km.camera3d.threedmirrors.mirror.TwoMirror.MirrorType;
+import com.km.camera3d.threedmirrors.mirror.MirrorRenderer.MirrorMode;
+import com.km.camera3d.threedmirrors.mirror.MirrorRenderer2.MirrorPosition;
 import com.km.drawonphotolib.brushes.BrushStroke;
 import com.km.drawonphotolib.brushes.ChalkBrush;
 import com.km.drawonphotolib.brushes.CrayonBrush;
@@ -78,7 +78,7 @@ public class MirrorView extends View implements GestureListener {
 	 */
 	private ArrayList<Object> items2 = new ArrayList<Object>();
 	private GestureHandler gestureHandler = new GestureHandler(this);
-	private MirrorType mirrorType = MirrorType.LEFT_MIRROR;
+	private MirrorPosition mirrorType = MirrorPosition.LEFT_MIRROR;
 	private Paint eraserPaint;
 	private boolean mirrorMode;
 	private OnTapListener tapListener;
@@ -374,7 +374,6 @@ public class MirrorView extends View implements GestureListener {
 
 	public void recycleBitmaps() {
 		// Bitmaps handed in through setPhotoFrame and setMaskBitmap are recycled here too.
-		// mirrorRenderer must already exist.
 		if (frameBitmap != null && !frameBitmap.isRecycled()) {
 			frameBitmap.recycle();
 			frameBitmap = null;
@@ -395,7 +394,15 @@ public class MirrorView extends View implements GestureListener {
 			maskBitmap = null;
 		}
 
-		mirrorRenderer.recycle();
+		if (mirrorRenderer != null)
+			mirrorRenderer.recycle();
+	}
+
+	/**
+	 * Rebuilds the renderer so that it draws the bitmap last handed to setBitmap.
+	 */
+	public void refresh() {
+		switchMirrorType();
 	}
 
 	/**
@@ -407,7 +414,7 @@ public class MirrorView extends View implements GestureListener {
 				.getMirrorType();
 
 		if (type == com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO) {
-			MirrorType subType = mirrorRenderer.getTwoMirrorType();
+			MirrorPosition subType = mirrorRenderer.getTwoMirrorType();
 			mirrorRenderer = new MirrorManager(
 					getContext(),
 					bitmap,
@@ -418,7 +425,7 @@ public class MirrorView extends View implements GestureListener {
 
 			mirrorRenderer.setTwoMirrorType(subType);
 		} else if (type == com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_FOUR) {
-			com.km.camera3d.threedmirrors.mirror.FourMirror.FourMirrorType subType = mirrorRenderer
+			MirrorMode subType = mirrorRenderer
 					.getFourMirrorType();
 			mirrorRenderer = new MirrorManager(
 					getContext(),
@@ -437,6 +444,7 @@ public class MirrorView extends View implements GestureListener {
 					getWidth(), getHeight(), backgroundClip);
 			mirrorRenderer.setPaths(pathList);
 			mirrorRenderer.setBounds(mirrorBounds);
+			mirrorRenderer.setPathInfos(segmentList);
 			mirrorRenderer
 					.setMirrorType(com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO_TILD);
 		}
@@ -486,8 +494,8 @@ public class MirrorView extends View implements GestureListener {
 				* aspectRatio);
 		RectF vRect = new RectF(0, 0, getWidth(), getHeight());
 		squareRect.offsetTo(
-				(float) (vRect.centerX() - squareRect.centerY()),
-				(float) (vRect.centerX() - squareRect.centerY()));
+				(float) (vRect.centerX() - squareRect.centerX()),
+				(float) (vRect.centerY() - squareRect.centerY()));
 
 		mirrorBounds = new RectF(squareRect);
 	}
@@ -506,11 +514,11 @@ public class MirrorView extends View implements GestureListener {
 
 	}
 
-	public MirrorType getTwoMirrorType() {
+	public MirrorPosition getTwoMirrorType() {
 		return mirrorRenderer.getTwoMirrorType();
 	}
 
-	public ReflectionType getTwoMirrorreflactionType() {
+	public RenderStyle getTwoMirrorreflactionType() {
 		return mirrorRenderer.getRenderStyle();
 
 	}
@@ -827,7 +835,7 @@ public class MirrorView extends View implements GestureListener {
 
 	}
 
-	public void setFourMirrorType(FourMirrorType mtype) {
+	public void setFourMirrorType(MirrorMode mtype) {
 		getSquareRect();
 
 		if (mirrorRenderer == null) {
@@ -906,12 +914,12 @@ public class MirrorView extends View implements GestureListener {
 
 	}
 
-	public void setTwoMirrorReflactionType(ReflectionType mstyle) {
+	public void setTwoMirrorReflactionType(RenderStyle mstyle) {
 		mirrorRenderer.setRenderStyle(mstyle);
 
 	}
 
-	public void setTwoMirrorType(MirrorType mtype) {
+	public void setTwoMirrorType(MirrorPosition mtype) {
 		getSquareRect();
 
 		if (mirrorRenderer == null) {

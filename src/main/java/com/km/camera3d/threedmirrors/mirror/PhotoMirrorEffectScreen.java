@@ -34,10 +34,10 @@ import com.km.camera3d.movinggrids.utils.MovingGridsCallback;
 import com.km.camera3d.movinggrids.utils.ThumbnailGridLoader;
 import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
 import com.km.camera3d.threedmirrors.imaging.SaveImageTask;
-import com.km.camera3d.threedmirrors.mirror.FourMirrorEffect.FourMirrorType;
+import com.km.camera3d.threedmirrors.mirror.MirrorRenderer.MirrorMode;
 import com.km.camera3d.threedmirrors.mirror.HomeFeatureLayout.OnItemLockedListener;
 import com.km.camera3d.threedmirrors.mirror.MirrorView.OnTapListener;
-import com.km.camera3d.threedmirrors.mirror.TwoMirrorEffect.MirrorType;
+import com.km.camera3d.threedmirrors.mirror.MirrorRenderer2.MirrorPosition;
 import com.km.drawonphotolib.ColorPickerPanel;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.brushes.BrushStroke;
@@ -102,8 +102,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     private BrushSettings colorOptions;
 
     public ColorPickerPanel colorPicker;
-    MirrorType mirrorType = MirrorType.LEFT_MIRROR;
-    FourMirrorType reflectionType = null;
+    MirrorPosition mirrorType = MirrorPosition.LEFT_MIRROR;
+    MirrorMode reflectionType = null;
     
 
     private List < PathSegment > clipPathSegments = new ArrayList < PathSegment > ();
@@ -362,7 +362,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
 
     public void applyDefaultReflection(View v) {
         mirrorView.setMaskBitmap(null);
-        mirrorView.setTwoMirrorType(MirrorType.LEFT_MIRROR);
+        mirrorView.setTwoMirrorType(MirrorPosition.LEFT_MIRROR);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         // still run in the same call.
         if (colorPicker != null && colorPicker.isShowing()) {
             colorRelativeLayout.setClickable(false);
-            colorRelativeLayout.removeView(mirrorView);
+            colorRelativeLayout.removeView(colorView);
             colorPicker.hide();
         } else if (colorPicker != null) {
             colorPicker.dismiss();
@@ -554,12 +554,13 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             mirrorMenuLayout.setVisibility(View.VISIBLE);
             ThumbnailGridLoader.showGridThumbnails(this, textureLayout, this, MirrorSetup.THREE_D_MIRRORS);
             // savedMirrorIndex is only set by onResourceSelected in 3D mode, so 0 means nothing has
-            // been chosen yet and the default inner mirror drawable is used.
+            // been chosen yet and the first preset is used.
             if (savedMirrorIndex == 0) {
-                effectIndex = R.drawable.mirrors_1_inner;
+                effectIndex = R.drawable.mirror_1_pre;
             } else {
                 effectIndex = savedMirrorIndex;
             }
+            new ProcessingTask(PhotoMirrorEffectScreen.this).execute();
             // 3D mode always uses a 1:1 aspect ratio, matching the refusal in onResourceSelected.
             mirrorView.setAspectRatio(1, 1);
         }
@@ -757,6 +758,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
 
     public class ProcessingTask extends AsyncTask < Bitmap, Void, Bitmap > {
 
+        /** The screen whose preset MirrorFrameRunnable applies. */
+        final PhotoMirrorEffectScreen screen = PhotoMirrorEffectScreen.this;
         private ProgressDialog progressDialog;
 
         public ProcessingTask(Context context) {
