@@ -1,5 +1,6 @@
 package com.km.camera3d.movinggrids;
 
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.km.photomirrorscamerareflections.R;
@@ -19,9 +20,12 @@ class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
         // with no source image there is nothing to apply, so it returns at once
         if (activity.sourceBitmap == null) return null;
         activity.previewRenderer.setSourceBitmap(activity.sourceBitmap);
-        // only a grid frame gets the new bitmap; any other selection leaves every item unchanged
-        if (activity.selectedItem != null && activity.selectedItem instanceof GridFrameObject) {
-            activity.selectedItem.setBitmap(activity.previewRenderer.applyFilter(activity.selectedMirror));
+        // only a grid frame gets the new bitmap, fitted to its cell again since its size differs
+        // from the grid copy; any other selection, or a failed filter, leaves every item unchanged
+        Bitmap filtered = activity.previewRenderer.applyFilter(activity.selectedMirror);
+        if (filtered != null && activity.selectedItem != null && activity.selectedItem instanceof GridFrameObject) {
+            activity.selectedItem.setBitmap(filtered);
+            activity.stickerView.fitStickerToFrame(activity.getResources(), activity.selectedItem);
         }
         return null;
     }

@@ -36,10 +36,11 @@ import com.km.camera3d.movinggrids.config.LayoutResources;
 import com.km.camera3d.movinggrids.utils.ColorStore;
 import com.km.camera3d.movinggrids.utils.ControlPoint;
 import com.km.camera3d.movinggrids.utils.GridBuilder;
-import com.km.camera3d.movinggrids.utils.GridImageLoader;
 import com.km.camera3d.movinggrids.utils.GridSizeCallback;
 import com.km.camera3d.movinggrids.utils.MovingGridsCallback;
 import com.km.camera3d.movinggrids.utils.ThumbnailGridLoader;
+import com.km.camera3d.threedmirrors.crop.CropImage;
+import com.km.camera3d.threedmirrors.imaging.BitmapLoader;
 import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
 import com.km.camera3d.threedmirrors.imaging.SaveImageTask;
 import com.km.camera3d.threedmirrors.mirror.FilterImageLoader;
@@ -156,7 +157,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		return point;
 	}
 
-	private void setupRectangleGrid(final float displaywidth, final float displayheight) {
+	void onStickerViewMeasured(final float displaywidth, final float displayheight) {
 		if (imagePaths != null && imagePaths.size() > 0) {
 			// Layouts are looked up by image count, so four paths select "category4". The activity
 			// closes if there are no paths or no layout for that count.
@@ -235,14 +236,14 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Children are hidden before their parent, so every view in the subtree ends up GONE, not just
-	 * the root.
+	 * Hides the texture tiles as their panel slides out. Children are hidden before their parent,
+	 * so every view in the subtree ends up GONE, not just the root.
 	 */
-	private void hideViewTree(View v) {
+	void onPanelAnimationStart(View v) {
 		if (v instanceof ViewGroup) {
 			int count = ((ViewGroup) v).getChildCount();
 			for (int i = 0; i < count; i++) {
-				hideViewTree(((ViewGroup) v).getChildAt(i));
+				onPanelAnimationStart(((ViewGroup) v).getChildAt(i));
 			}
 			v.setVisibility(View.GONE);
 		} else
@@ -273,7 +274,10 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		for (int i = 0; i < paths.size() && i < points.size(); i++) {
 			// Grid frames are decoded sampled to about 500 x 500 to bound memory; a
 			// higher-resolution copy is made only when a frame is opened for filters.
-			Bitmap bitmap = GridImageLoader.decodeSampledBitmap(this, paths.get(i), 500, 500);
+			Bitmap bitmap = BitmapLoader.loadSampledBitmap(this, 500, 500, false, null, paths.get(i));
+			// A photo that can't be read leaves its cell empty.
+			if (bitmap == null)
+				continue;
 			GridFrameObject object = new GridFrameObject(bitmap, getResources());
 			object.init(getResources(), points.get(i), 1000, 1000);
 			// The label stores the source path. onLongClick later decodes this path again at half
@@ -325,7 +329,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * The reverse of hideViewTree: every view in the subtree is made VISIBLE, children first.
+	 * The reverse of onPanelAnimationStart: every view in the subtree is made VISIBLE, children
+	 * first.
 	 */
 	private void showViewTree(View v) {
 		if (v instanceof ViewGroup) {
@@ -502,7 +507,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			// The frame's label path is decoded again at half the screen size, giving the filter
 			// preview more detail than the 500 x 500 grid copy. initFilters reads this
 			// sourceBitmap.
-			sourceBitmap = GridImageLoader.decodeSampledBitmap(getBaseContext(), selectedItem.getLabel(), screenSize.x / 2, screenSize.y / 2);
+			sourceBitmap = BitmapLoader.loadSampledBitmap(getBaseContext(), screenSize.x / 2, screenSize.y / 2, false, null, selectedItem.getLabel());
 			initFilters();
 		} else if (item != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -530,10 +535,12 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		String path;
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request 200 swaps the selected frame's image for the one at currentImagePath. The
-			// loop checks that selectedItem is still one of the view's images before changing it.
+			// Request 200 swaps the selected frame's image for the cropped one the crop screen
+			// returns. The loop checks that selectedItem is still one of the view's images before
+			// changing it.
 			case 200:
 				if (result != null && result.getExtras() != null) {
+					currentImagePath = result.getStringExtra("imageuri");
 				}
 				// With useFixedSize set, replacement images are decoded to about 300 x 300;
 				// without it, to half the screen size.
@@ -546,11 +553,12 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 					height = screenSize.y / 2;
 				}
 				if (useFixedSize) {
-					Bitmap bitmap = GridImageLoader.decodeSampledBitmap(this, currentImagePath, width, height);
+					Bitmap bitmap = BitmapLoader.loadSampledBitmap(this, width, height, false, null, currentImagePath);
 					for (Object obj : stickerView.getImages()) {
 						if (obj.equals(selectedItem)) {
 							selectedItem.setBitmap(bitmap);
 							selectedItem.setLabel(currentImagePath);
+							stickerView.fitStickerToFrame(getResources(), selectedItem);
 						}
 					}
 				} else {
@@ -560,7 +568,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				}
 				break;
 			case stickerRequestCode:
-				ArrayList<String> pathlist = result.getStringArrayListExtra("StickerpathList");
+				ArrayList<String> pathlist = result != null ? result.getStringArrayListExtra("StickerpathList") : null;
 				addStickers(pathlist);
 				break;
 			case textRequestCode:
@@ -748,7 +756,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 
 			option3dButton.setImageResource(R.drawable.btn_3dshadow_normal);
 
-			stickerView.setFreHandDrawMode(true);
+			// Touches draw only while the freehand bar is open.
+			stickerView.setFreHandDrawMode(freehandBar.getVisibility() == View.VISIBLE);
 			break;
 		case R.id.imageViewSticker:
 			filterView.setVisibility(View.GONE);
@@ -949,7 +958,12 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 
 	public void showEditImageOptions(View v) {
 		// selectedItem must be set, by a long press on a grid frame, before this is called. The
-		// stored path is what request 200 decodes.
+		// crop screen gets the frame's photo and returns the cropped file to request 200.
 		currentImagePath = selectedItem.getLabel();
+		Intent intent = new Intent(this, CropImage.class);
+		intent.putExtra("image-path", currentImagePath);
+		intent.putExtra("squareCrop", "squareCrop");
+		intent.putExtra("return-path", true);
+		startActivityForResult(intent, 200);
 	}
 }

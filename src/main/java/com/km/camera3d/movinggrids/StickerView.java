@@ -144,7 +144,7 @@ public class StickerView extends View implements GestureListener {
 		initStrokePaint();
 	}
 
-	private void fitStickerToFrame(Resources res, GridFrameObject currentSticker) {
+	void fitStickerToFrame(Resources res, GridFrameObject currentSticker) {
 		RectF frameRect = currentSticker.getBounds();
 		float width = currentSticker.getBitmap().getWidth();
 		float height = currentSticker.getBitmap().getHeight();
@@ -169,9 +169,10 @@ public class StickerView extends View implements GestureListener {
 	private void handleSelectionTouch(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activePoint = findControlPointAt(event);
-			// A DOWN away from the selected frame's control points clears every selection.
-			// resizeMode is left as it was.
+			// A DOWN away from the selected frame's control points clears every selection and
+			// ends resize mode, so the touch goes to the gesture handler again.
 			if (activePoint == null) {
+				resizeMode = false;
 				deselectAll();
 				this.onGestureEnd(null, null);
 			} else {
@@ -204,7 +205,7 @@ public class StickerView extends View implements GestureListener {
 	}
     
 	private ControlPoint findControlPointAt(MotionEvent event) {
-		if (selectedSticker != null) {
+		if (selectedSticker != null && selectedSticker.isSelected()) {
 			if (selectedSticker.leftPoint.isTouched(event.getX(), event.getY())) {
 				return selectedSticker.leftPoint;
 			}
@@ -489,14 +490,18 @@ public class StickerView extends View implements GestureListener {
 
 	@Override
 	public void selectObject(Object object, ItemClickListener pI) { 
+		// The picked frame is marked, so its border and edge handles show; any other mark goes.
+		deselectAll();
 		if (object instanceof GridFrameObject) {
 			selectedSticker = (GridFrameObject)object;
+			selectedSticker.setSelected(true);
 		} else {
 			selectedSticker = null;
 		}
 		// setOnLongClickListener must have been called first; the listener is used without a null
 		// check.
 		longClickListener.onLongClick(object, pI);
+		invalidate();
 	}
 	// Moves the last stroke to the undone list
 	public void undo() {
@@ -525,7 +530,8 @@ public class StickerView extends View implements GestureListener {
 		invalidate();
 	}
 
-	public void clearImages() {
+	public void removeAllImages() {
+		// A new list rather than clear(): rebuildGrid still copies from the old one.
 		this.images = new ArrayList<Object>();
 	}
 
@@ -636,7 +642,8 @@ public class StickerView extends View implements GestureListener {
         // strokes use strokeColor instead.
         canvas.drawPath(path, strokePaint);
         
-		if (showGuides) {
+		// The guides stay out of a picture drawn for saving.
+		if (showGuides && !touchPending) {
 			drawGuides(canvas);
 		}
         
