@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,6 +234,8 @@ public class GridCollageStickerActivityTest {
 
 		File[] saved = ImageSaver.getSaveDirectory().listFiles();
 		assertEquals(1, saved.length);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+		assertEquals(activity.getString(R.string.image_successfully_save_to_gallery), ShadowToast.getTextOfLatestToast());
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(view.getWidth(), picture.getWidth());
 		assertEquals(view.getHeight(), picture.getHeight());

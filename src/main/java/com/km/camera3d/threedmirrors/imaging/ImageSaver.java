@@ -1,11 +1,9 @@
 package com.km.camera3d.threedmirrors.imaging;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,14 +63,10 @@ public class ImageSaver {
 
 			out.flush();
 
-			ContentValues values = new ContentValues();
+			out.close();
 
-			// Adding the file to MediaStore makes it show up in gallery apps.
-			values.put(MediaStore.Images.Media.DATA, file.getPath());
-			values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
-
-			context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			context.getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
+			// Scanning the file adds it to MediaStore, which makes it show up in gallery apps.
+			MediaScannerConnection.scanFile(context, new String[] {file.getPath()}, null, null);
 		} catch (Exception e) {
 			return null;
 		}

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +224,8 @@ public class PhotoMirrorEffectScreenTest {
 		File[] saved = ImageSaver.getSaveDirectory().listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(shown.sameAs(BitmapFactory.decodeFile(saved[0].getPath())));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+		assertEquals(screen.getString(R.string.image_successfully_save_to_gallery), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
