@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.MotionEvent;
 
-import com.km.photomirrorscamerareflections.camera_view.BitmapScaler;
+import com.km.photomirrorscamerareflections.mirrors.effect.MirrorBitmapFactory;
 
 /**
  * 水平镜像处理
@@ -75,8 +75,8 @@ public class HorizontalMirror {
 	//由来源图片生成镜像图片
 	private void loadBitmap() {
 		if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-			scaledBitmap = BitmapScaler.mirrorHorizontally(context.getResources(),
-					sourceBitmap, MirrorConfig.modeD);
+			scaledBitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(),
+					sourceBitmap, MirrorConfig.modeD, null);
 		}
 	}
 

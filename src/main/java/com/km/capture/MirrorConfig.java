@@ -11,7 +11,7 @@ import com.km.photomirrorscamerareflections.R;
 public class MirrorConfig {
 	/**
 	 * Mode codes are plain ints from 201 to 208; the mirror classes here only ever pass modeD to
-	 * BitmapScaler.
+	 * MirrorBitmapFactory.
 	 */
 	public static int modeA = 201;
 	public static int modeB = 202;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.MotionEvent;
 
-import com.km.photomirrorscamerareflections.camera_view.BitmapScaler;
+import com.km.photomirrorscamerareflections.mirrors.effect.MirrorBitmapFactory;
 
 /**
  * 垂直镜像处理类
@@ -73,8 +73,8 @@ public class VerticalMirror {
 	private void loadBitmap() {
 			// The source is passed on as given; layoutRects later needs both bitmaps to be
 			// non-null.
-			scaledBitmap = BitmapScaler.mirrorVertically(context.getResources(),
-					sourceBitmap, MirrorConfig.modeD);
+			scaledBitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(),
+					sourceBitmap, MirrorConfig.modeD, null);
 	}
 
 	private void handleTouch(MotionEvent event) {

@@ -34,7 +34,7 @@ class CaptureImageTask extends AsyncTask
         MirrorConfig.maskBitmap = capture.capturedBitmap;
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(capture.cameraId, info);
-        float rotation = capture.computeImageRotation(info);
+        float rotation = capture.getCameraRotation(info);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         // ratio receives the rotation angle in degrees, the same value passed to postRotate.
@@ -50,7 +50,8 @@ class CaptureImageTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return buildMirrorBitmap((Void[])aobj);
+        // execute() hands an empty Object[], not a Void[]; the task takes no parameters
+        return buildMirrorBitmap(null);
     }
 
     /**

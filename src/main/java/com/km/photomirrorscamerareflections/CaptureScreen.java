@@ -353,7 +353,6 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 			} else {
 				if (flag == 1) {
 
-					previewView.leftCrop = false;
 					previewView.setMirrorLayer(maskBitmap,
 							paths.get(flag - 1), flag);
 
@@ -387,7 +386,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 
 	}
 
-	private void drawReflectionPair(Bitmap bitmap, int flag, int removeFlag) {
+	void drawReflectionPair(Bitmap bitmap, int flag, int removeFlag) {
 		// Only the pair (1, 3) selects the left mirror. Every other pair selects the top mirror.
 		if (flag == 1 && removeFlag == 3) {
 
@@ -693,7 +692,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 
 	boolean canProcessFrame = true;
 	int orientationPreference = 1;
-	int lastOrientation = -1;
+	int deviceOrientation = -1;
 	boolean takingPicture = false;
 	boolean showingOverlay = true;
 
@@ -754,6 +753,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 				parameters = camera.getParameters();
 				parameters.setPreviewSize(previewSize.width,
 						previewSize.height);
+				camera.setParameters(parameters);
 				cameraPreviewSize = parameters.getPreviewSize();
 				previewPixels = null;
 				previewPixels = new int[cameraPreviewSize.width

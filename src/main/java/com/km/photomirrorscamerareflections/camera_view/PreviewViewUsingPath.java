@@ -14,6 +14,7 @@ import android.view.View;
 import com.km.capture.HorizontalMirror;
 import com.km.capture.MirrorConfig;
 import com.km.capture.VerticalMirror;
+import com.km.photomirrorscamerareflections.mirrors.effect.MirrorBitmapFactory;
 import com.km.photomirrorscamerareflections.utils.BitmapCropper;
 
 public class PreviewViewUsingPath extends View {
@@ -166,8 +167,8 @@ public class PreviewViewUsingPath extends View {
 
 			// In left mode firstTopBitmap holds the second image for the right path, not a top
 			// image.
-			firstTopBitmap = BitmapScaler.scaleForLeft(context.getResources(),
-					firstBitmap, MirrorConfig.modeD);
+			firstTopBitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(),
+					firstBitmap, MirrorConfig.modeD, null);
 		}
 	}
 
@@ -211,8 +212,8 @@ public class PreviewViewUsingPath extends View {
 		firstBitmap = BitmapCropper.scaleBitmap(firstBitmap, getWidth(),
 				getHeight() / 2, BitmapCropper.CropMode.CROP);
 
-		firstTopBitmap = BitmapScaler.scaleForTop(context.getResources(),
-				firstBitmap, MirrorConfig.modeD);
+		firstTopBitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(),
+				firstBitmap, MirrorConfig.modeD, null);
 	}
 
 	/**

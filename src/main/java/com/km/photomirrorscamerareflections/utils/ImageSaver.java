@@ -1,16 +1,20 @@
 package com.km.photomirrorscamerareflections.utils;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.km.photomirrorscamerareflections.common.StorageConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * Turns camera frames into bitmaps, and saves finished pictures where the gallery shows them.
@@ -72,24 +76,34 @@ public class ImageSaver {
 
 	/**
 	 * Writes the picture into StorageConfig's output folder, in its format and quality, and
-	 * adds it to the media store so that gallery apps list it. Returns whether it was saved.
+	 * adds it to the media store so that gallery apps list it. Since Android 10 the media store
+	 * makes the file itself, in the same folders under Pictures. Returns whether it was saved.
 	 */
 	public static boolean saveToGallery(Context context, Bitmap bitmap) {
 		File dir = new File(StorageConfig.outputDirectory);
-		dir.mkdirs();
 		File file = new File(dir, System.currentTimeMillis() + "." + StorageConfig.imageFormat);
+		ContentResolver resolver = context.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + StorageConfig.imageFormat);
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			OutputStream out;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+				values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES
+						+ dir.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()));
+				out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+			} else {
+				dir.mkdirs();
+				out = new FileOutputStream(file);
+			}
 			boolean written = bitmap.compress(Bitmap.CompressFormat.valueOf(StorageConfig.imageFormat.toUpperCase()),
 					StorageConfig.jpegQuality, out);
 			out.close();
-			if (!written)
-				return false;
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, file.getPath());
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + StorageConfig.imageFormat);
-			context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return true;
+			if (written && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+				values.put(MediaStore.Images.Media.DATA, file.getPath());
+				resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			return written;
 		} catch (Exception e) {
 			return false;
 		}
