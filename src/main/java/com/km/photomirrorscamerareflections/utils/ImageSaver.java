@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -77,8 +76,8 @@ public class ImageSaver {
 
 	/**
 	 * Writes the picture into StorageConfig's output folder, in its format and quality, and
-	 * adds it to the media store so that gallery apps list it. From Android 10 on, apps write
-	 * no such paths: the media store makes the file, under Pictures. Returns whether it was saved.
+	 * adds it to the media store so that gallery apps list it. Since Android 10 the media store
+	 * makes the file itself, in the same folders under Pictures. Returns whether it was saved.
 	 */
 	public static boolean saveToGallery(Context context, Bitmap bitmap) {
 		File dir = new File(StorageConfig.outputDirectory);
@@ -87,26 +86,24 @@ public class ImageSaver {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + StorageConfig.imageFormat);
 		try {
-			Uri uri = null;
 			OutputStream out;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-				values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + dir.getParentFile().getName());
-				uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				out = resolver.openOutputStream(uri);
+				values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES
+						+ dir.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()));
+				out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
 			} else {
 				dir.mkdirs();
-				values.put(MediaStore.Images.Media.DATA, file.getPath());
 				out = new FileOutputStream(file);
 			}
 			boolean written = bitmap.compress(Bitmap.CompressFormat.valueOf(StorageConfig.imageFormat.toUpperCase()),
 					StorageConfig.jpegQuality, out);
 			out.close();
-			if (!written)
-				return false;
-			if (uri == null)
+			if (written && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+				values.put(MediaStore.Images.Media.DATA, file.getPath());
 				resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return true;
+			}
+			return written;
 		} catch (Exception e) {
 			return false;
 		}
