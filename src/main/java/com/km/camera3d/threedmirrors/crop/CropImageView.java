@@ -71,9 +71,7 @@ public class CropImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (bitmap == null)
 			return;
-		toView.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
-		toView.invert(toBitmap);
+		fitToView();
 		canvas.drawBitmap(bitmap, toView, null);
 		RectF area = new RectF();
 		toView.mapRect(area, crop);
@@ -85,10 +83,20 @@ public class CropImageView extends View {
 		canvas.drawCircle(area.right, area.bottom, HANDLE_RADIUS / 2, areaPaint);
 	}
 
+	/**
+	 * The photo is fitted to the view, centred.
+	 */
+	private void fitToView() {
+		toView.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+		toView.invert(toBitmap);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (bitmap == null)
 			return false;
+		fitToView();
 		float[] point = {event.getX(), event.getY()};
 		toBitmap.mapPoints(point);
 		switch (event.getActionMasked()) {
