@@ -171,10 +171,10 @@ public class GridCollageStickerActivityTest {
 	}
 
 	@Test
-	public void replacePhotoCropsTheCellsPhotoAndPutsTheCropInIt() throws Exception {
+	public void cropPhotoCropsTheCellsPhotoAndPutsTheCropInIt() throws Exception {
 		GridFrameObject cell = cell(1);
 		longPress(cell.getBounds().centerX(), cell.getBounds().centerY());
-		clickText(R.string.grid_replace_photo);
+		clickText(R.string.grid_crop_photo);
 
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());

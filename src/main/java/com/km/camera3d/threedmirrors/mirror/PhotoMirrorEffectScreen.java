@@ -560,7 +560,6 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             } else {
                 effectIndex = savedMirrorIndex;
             }
-            new ProcessingTask(PhotoMirrorEffectScreen.this).execute();
             // 3D mode always uses a 1:1 aspect ratio, matching the refusal in onResourceSelected.
             mirrorView.setAspectRatio(1, 1);
         }

@@ -144,9 +144,9 @@ public class PhotoMirrorEffectScreenTest {
 		assertEquals(Color.RED, at(35, 280));
 		assertEquals(Color.RED, at(280, 280));
 
-		// The 3D mirrors menu applies again the preset last chosen from it: none yet, so the first.
+		// The 3D mirrors menu opens on the mirror as it is, until a preset is picked from it.
 		click(R.id.imagrView_3DMirror);
-		assertEquals(GOLD, at(17, 60));
+		assertEquals(Color.rgb(60, 110, 190), at(4, 150));
 	}
 
 	@Test
@@ -215,6 +215,17 @@ public class PhotoMirrorEffectScreenTest {
 		assertNotEquals(BRUSH, shot().getPixel(90, 200));
 		click(R.id.imageViewRedoClick);
 		assertEquals(BRUSH, shot().getPixel(90, 200));
+
+		// A colour picked in the panel draws, and is the next screen's default brush.
+		click(R.id.imageViewColorbtn);
+		ViewGroup swatches = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.colorPicker.getView()).getChildAt(0)).getChildAt(0);
+		swatches.getChildAt(7).performClick();
+		drag(40, 160, 140, 160);
+		assertEquals(Color.GREEN, shot().getPixel(90, 160));
+		open();
+		click("Draw");
+		drag(40, 160, 140, 160);
+		assertEquals(Color.GREEN, shot().getPixel(90, 160));
 	}
 
 	@Test
