@@ -554,9 +554,9 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             mirrorMenuLayout.setVisibility(View.VISIBLE);
             ThumbnailGridLoader.showGridThumbnails(this, textureLayout, this, MirrorSetup.THREE_D_MIRRORS);
             // savedMirrorIndex is only set by onResourceSelected in 3D mode, so 0 means nothing has
-            // been chosen yet and the first preset is used.
+            // been chosen yet and the default inner mirror drawable is used.
             if (savedMirrorIndex == 0) {
-                effectIndex = R.drawable.mirror_1_pre;
+                effectIndex = R.drawable.mirrors_1_inner;
             } else {
                 effectIndex = savedMirrorIndex;
             }
