@@ -434,13 +434,13 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	public void showColorPicker() {
-		// A new panel is built on every call, with the saved colors and the current brushSettings.
-		this.colorPicker = new ColorPickerPanel(this, ColorStore.getColors(this), true, new DrawingEventListener(this), this, brushSettings);
-
-		if (this.colorPicker.isShowing()) {
+		// A call while the panel shows closes it; otherwise a new panel is built, with the saved
+		// colors and the current brushSettings.
+		if (this.colorPicker != null && this.colorPicker.isShowing()) {
 			this.colorContainer.removeView(this.colorPanelView);
 			this.colorPicker.dismiss();
 		} else {
+			this.colorPicker = new ColorPickerPanel(this, ColorStore.getColors(this), true, new DrawingEventListener(this), this, brushSettings);
 			this.colorPanelView = this.colorPicker.getView();
 			// colorContainer is set only here, when the panel is shown, so onBackPressed can
 			// remove the panel only after this branch has run.

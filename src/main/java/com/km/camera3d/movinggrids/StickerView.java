@@ -79,8 +79,8 @@ public class StickerView extends View implements GestureListener {
 	private Paint guidePaint = new Paint();
 	
 	// selection related fields
-	int lastTouchX;
-	int lastTouchY;
+	float lastTouchX;
+	float lastTouchY;
 	private boolean resizeMode = false;
 	private ControlPoint activePoint;
 	private GridFrameObject selectedSticker, draggedSticker;
@@ -250,12 +250,12 @@ public class StickerView extends View implements GestureListener {
 	private boolean handleDragTouch(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lastTouchX = (int) event.getX();
-			lastTouchY = (int) event.getY();
+			lastTouchX = event.getX();
+			lastTouchY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// The delta is measured from the int-truncated last position, so fractional remainders
-			// carry into the next move rather than being lost.
+			// The delta is measured from the last position, fraction included, so the handle
+			// follows the finger and stays put while it holds still.
 			activePoint.offset(event.getX() - lastTouchX, event.getY() - lastTouchY);
 			selectedSticker.updateLayout();
 			// undo the move if the frame would overlap another one or get too small
@@ -263,8 +263,8 @@ public class StickerView extends View implements GestureListener {
 				activePoint.offset(-(event.getX() - lastTouchX), -(event.getY() - lastTouchY));
 				selectedSticker.updateLayout();
 			}
-			lastTouchX = (int) event.getX();
-			lastTouchY = (int) event.getY();
+			lastTouchX = event.getX();
+			lastTouchY = event.getY();
 			break;
 		}
 		invalidate();
@@ -404,7 +404,7 @@ public class StickerView extends View implements GestureListener {
     	if (!(item instanceof GridFrameObject)) {
     		ImageState currentImageState = new ImageState();
     		for (int k=0; k<images.size(); k++) {
-    			if(((GridFrameObject)(images.get(k))).isSelected() || (images.size() == k+1)) {
+    			if(((BaseImageLayer)(images.get(k))).isSelected() || (images.size() == k+1)) {
     				images.add(k, item);
     				break;
     			}
@@ -414,7 +414,7 @@ public class StickerView extends View implements GestureListener {
     		}
     		currentImageState.setIndex(getLayers().size() == 0 ? 0 : getLayers().size() - 1);
   	        
-    		currentImageState.setBitmap(Bitmap.createScaledBitmap(((GridFrameObject)item).getBitmap(), 50, 50, true));    		
+    		currentImageState.setBitmap(Bitmap.createScaledBitmap(((BaseImageLayer)item).getBitmap(), 50, 50, true));    		
     		getLayers().add(currentImageState);
 
     	}else {

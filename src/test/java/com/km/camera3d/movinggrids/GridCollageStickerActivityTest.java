@@ -28,6 +28,7 @@ import com.km.camera3d.threedmirrors.crop.CropImage;
 import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
 import com.km.camera3d.threedmirrors.imaging.ImageSaver;
 import com.km.photomirrorscamerareflections.R;
+import com.km.photomirrorscamerareflections.utils.BaseImageLayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +134,9 @@ public class GridCollageStickerActivityTest {
 		assertEquals(right + 10, left.getBounds().right, 0.5f);
 		drag(right + 10, y, 100);
 		assertEquals(right + 10, left.getBounds().right, 0.5f);
+		// A finger held still on a fractional point leaves the handle where it is.
+		drag(right + 10.9f, y, 0);
+		assertEquals(right + 10, left.getBounds().right, 0.5f);
 
 		// A drag away from the handles moves the photo again.
 		GridFrameObject other = cell(1);
@@ -207,6 +211,9 @@ public class GridCollageStickerActivityTest {
 	@Test
 	public void drawMakesStrokesThatUndoAndRedo() {
 		click(R.id.imageViewDrawFreehand);
+		// The brush size button closes the panel the draw button opened.
+		click(R.id.imageViewBrushSize);
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.colorRelative)).getChildCount());
 		RectF cell = cell(0).getBounds();
 		float x = cell.centerX(), y = cell.centerY();
 		drag(x - 30, y, 60);
@@ -223,6 +230,15 @@ public class GridCollageStickerActivityTest {
 		float photoX = cell(0).getCenterX();
 		drag(x, y + 40, 20);
 		assertEquals(photoX + 20, cell(0).getCenterX(), 0.5f);
+	}
+
+	@Test
+	public void aLayerAddedToTheImagesGetsALayerEntry() {
+		Bitmap photo = cell(0).getBitmap();
+		view.addSticker(new BaseImageLayer(photo, activity.getResources()));
+		view.addSticker(new BaseImageLayer(photo, activity.getResources()));
+		assertEquals(2, view.getLayersCount());
+		assertEquals(5, view.getImages().size());
 	}
 
 	@Test
