@@ -27,7 +27,7 @@ public class ImageSaver {
 				int mostFiles = 0;
 				// pick the DCIM folder holding the most files, skipping thumbnails and Facebook
 				for (final File hit : hits) {
-					if (hit.isDirectory() && hit.listFiles().length > mostFiles && !hit.getName().equalsIgnoreCase(".thumbnails") && !hit.getName().equalsIgnoreCase("Facebook")) {
+					if (hit.isDirectory() && hit.listFiles() != null && hit.listFiles().length > mostFiles && !hit.getName().equalsIgnoreCase(".thumbnails") && !hit.getName().equalsIgnoreCase("Facebook")) {
 						mostFiles = hit.listFiles().length;
 						saveDir = hit;
 					}
@@ -52,11 +52,11 @@ public class ImageSaver {
 			myDir.mkdirs();
 
 		// The millisecond timestamp keeps the names of successive saves distinct.
-		String tempName = "MagicCamera" + System.currentTimeMillis() + ".jpg";
+		String tempName = "MagicCamera" + System.currentTimeMillis() + extension;
 		File file = new File(myDir, tempName);
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		// The stream is closed on the failure path too.
+		try (FileOutputStream out = new FileOutputStream(file)) {
 
 			// PNG is lossless, so the quality value has no effect.
 			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -13,7 +13,9 @@ import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 public class FilterImageLoader {
@@ -23,9 +25,10 @@ public class FilterImageLoader {
     /**
      * Keyed by effect only, not by source bitmap or path, so every view asking for the same effect
      * shares one entry. Weak references let the GC reclaim results; a cleared reference sends
-     * displayImage back to the queue.
+     * displayImage back to the queue. Synchronized, as the UI, loader and clear-cache threads all
+     * use it.
      */
-    private HashMap<EffectCatalog.Effect, WeakReference<Bitmap>> bitmapCache = new HashMap<EffectCatalog.Effect, WeakReference<Bitmap>>();
+    private Map<EffectCatalog.Effect, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap<EffectCatalog.Effect, WeakReference<Bitmap>>());
 
     private File cacheDir;
     final int placeholderResId;
@@ -396,13 +399,16 @@ public class FilterImageLoader {
         public void cancelFor(ImageView imageView) {
             try {
                 // The index advances only when nothing was removed, because remove(i) shifts the
-                // next task into slot i.
-                for (int i = 0; i < tasks.size(); ) {
-                    // Compared by identity: only tasks for this exact view instance are removed.
-                    if (tasks.get(i).imageView == imageView) {
-                        tasks.remove(i);
-                    } else
-                        ++i;
+                // next task into slot i. The walk holds the lock, so the loader cannot pop
+                // meanwhile.
+                synchronized (tasks) {
+                    for (int i = 0; i < tasks.size(); ) {
+                        // Compared by identity: only tasks for this exact view instance are removed.
+                        if (tasks.get(i).imageView == imageView) {
+                            tasks.remove(i);
+                        } else
+                            ++i;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -416,21 +422,23 @@ public class FilterImageLoader {
             try {
                 while (true) {
 
-                    if (taskQueue.tasks.size() == 0) {
-                        synchronized (taskQueue.tasks) {
+                    // The check and the wait share the lock, so a push cannot slip in between.
+                    synchronized (taskQueue.tasks) {
+                        if (taskQueue.tasks.size() == 0) {
 
                             taskQueue.tasks.wait();
                         }
                     }
 
                     // Size is checked again after waking, because wait() can return without a push
-                    // or after cancelFor emptied the stack.
-                    if (taskQueue.tasks.size() != 0) {
-                        FilterImageLoader.LoadTask task;
-                        synchronized (taskQueue.tasks) {
+                    // or after cancelFor emptied the stack; under the lock, so the pop finds the
+                    // task.
+                    FilterImageLoader.LoadTask task = null;
+                    synchronized (taskQueue.tasks) {
+                        if (taskQueue.tasks.size() != 0)
                             task = taskQueue.tasks.pop();
-
-                        }
+                    }
+                    if (task != null) {
 
                         // process filter
                         Bitmap bmp = applyFilter(task.filterType);
@@ -457,10 +465,11 @@ public class FilterImageLoader {
                     }
                 }
             } catch (OutOfMemoryError e) {
-                // An OutOfMemoryError ends the loop and the thread. enqueue starts the thread only
-                // while its state is NEW, so later tasks are queued but not processed.
+                // An OutOfMemoryError drops the task being filtered, and the thread goes back to
+                // its loop, as enqueue starts it only while its state is NEW.
                 e.printStackTrace();
                 System.gc();
+                run();
             } catch (InterruptedException e) {
             }
         }

@@ -283,10 +283,10 @@ public class MirrorRenderer implements Mirror {
                 if (sourceBitmap.getHeight() * scaleI0 < pathBounds0.height()) {
                     scaleI0 = 1.0f * pathBounds0.height() / sourceBitmap.getHeight();
                 }
-                float leftI0 = pathBounds0.centerX() - mirroredFlippedBase.getWidth() / 2 * scaleI0 * scaleFactor;
-                float rightI0 = pathBounds0.centerX() + mirroredFlippedBase.getWidth() / 2 * scaleI0 * scaleFactor;
-                float topI0 = pathBounds0.centerY() - mirroredFlippedBase.getHeight() / 2 * scaleI0 * scaleFactor;
-                float bottomI0 = pathBounds0.centerY() + (mirroredFlippedBase.getHeight() / 2) * scaleI0 * scaleFactor;
+                float leftI0 = pathBounds0.centerX() - sourceBitmap.getWidth() / 2 * scaleI0 * scaleFactor;
+                float rightI0 = pathBounds0.centerX() + sourceBitmap.getWidth() / 2 * scaleI0 * scaleFactor;
+                float topI0 = pathBounds0.centerY() - sourceBitmap.getHeight() / 2 * scaleI0 * scaleFactor;
+                float bottomI0 = pathBounds0.centerY() + (sourceBitmap.getHeight() / 2) * scaleI0 * scaleFactor;
 
                 innerDest0 = new RectF(leftI0, topI0, rightI0, bottomI0);
 
@@ -505,7 +505,8 @@ public class MirrorRenderer implements Mirror {
         // Each check rolls back only one pair of outer moves, not the whole group. This one undoes
         // bottom-right and top-right when bottomRightDest no longer straddles the y of
         // topLeftClip.top.
-        if (bottomRightDest.bottom < topLeftClip.top || bottomRightDest.top > topLeftClip.top) {
+        boolean rightUndone = bottomRightDest.bottom < topLeftClip.top || bottomRightDest.top > topLeftClip.top;
+        if (rightUndone) {
             bottomRightDest.offset(+dragDx, +dragDy);
             topRightDest.offset(+dragDx, -dragDy);
         }
@@ -513,8 +514,9 @@ public class MirrorRenderer implements Mirror {
             bottomLeftDest.offset(-dragDx, +dragDy);
             topLeftDest.offset(-dragDx, -dragDy);
         }
-        // Horizontal counterpart: bottomRightDest must straddle the x of topLeftClip.left.
-        if (bottomRightDest.left > topLeftClip.left || bottomRightDest.right < topLeftClip.left) {
+        // Horizontal counterpart: bottomRightDest must straddle the x of topLeftClip.left. Skipped
+        // when the first check has already undone the same pair.
+        if (!rightUndone && (bottomRightDest.left > topLeftClip.left || bottomRightDest.right < topLeftClip.left)) {
             topRightDest.offset(+dragDx, -dragDy);
             bottomRightDest.offset(+dragDx, +dragDy);
         }

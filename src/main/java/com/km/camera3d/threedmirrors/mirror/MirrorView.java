@@ -261,7 +261,7 @@ public class MirrorView extends View implements GestureListener {
 					BaseImageLayer ls = (BaseImageLayer) items2.get(i);
 					if (ls.isSelected() || items2.size() == i + 1) {
 						BaseImageLayer ls2 = (BaseImageLayer) items2
-								.get(i == 0 ? i : i - 1);
+								.get(i);
 						ls2.load(res, mStyle[0], mStyle[1], 1);
 						break;
 					}
@@ -547,7 +547,7 @@ public class MirrorView extends View implements GestureListener {
 			float t = (float) frameBitmap.getHeight() * 1.0f
 					/ (float) frameBitmap.getWidth() * 1.0f;
 
-			float h1 = (float) getWidth() * 1.0f / t;
+			float h1 = (float) getWidth() * 1.0f * t;
 			float w1 = (float) getWidth();
 			if (h1 > (float) getHeight() * 1.0f) {
 				t = (float) frameBitmap.getWidth() * 1.0f
@@ -816,6 +816,7 @@ public class MirrorView extends View implements GestureListener {
 
 	public void setDrawColor(int clr) {
 		drawColor = clr;
+		brushColor = clr;
 		strokePaint.setColor(drawColor);
 		invalidate();
 

@@ -336,9 +336,10 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
 
     public void openColorPicker() {
         // colorOptions stays null until onDrawingObjectSelected has run once. After that, the panel
-        // reopens with the last brush settings.
-        colorPicker = new ColorPickerPanel(this, ColorStore.getColors(this), true, new DrawingViewListener(
-                PhotoMirrorEffectScreen.this), this, colorOptions);
+        // reopens with the last brush settings. A panel already showing is kept, so the tap closes it.
+        if (colorPicker == null || !colorPicker.isShowing())
+            colorPicker = new ColorPickerPanel(this, ColorStore.getColors(this), true, new DrawingViewListener(
+                    PhotoMirrorEffectScreen.this), this, colorOptions);
         if (colorPicker.isShowing()) {
             colorRelativeLayout.removeView(colorView);
             colorPicker.hide();
@@ -816,6 +817,9 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             sourceBitmap = null;
         }
         mirrorView.recycleBitmaps();
+        // The strip's loader thread waits for work until it is interrupted.
+        if (thumbAdapter != null)
+            thumbAdapter.loaderThread.interrupt();
 
         super.onDestroy();
     }

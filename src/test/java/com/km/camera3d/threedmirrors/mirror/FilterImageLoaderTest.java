@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.km.camera3d.threedmirrors.imaging.EffectCatalog;
@@ -106,5 +107,21 @@ public class FilterImageLoaderTest {
 		assertEquals(120, item.getLayoutParams().width);
 		item.findViewById(21).performClick();
 		assertEquals(Arrays.asList(0, 21), picked);
+	}
+
+	@Test
+	public void theLoaderThreadWaitsForMoreWorkAfterAFilterRunsOutOfMemory() throws Exception {
+		FilterImageLoader loader = new FilterImageLoader(RuntimeEnvironment.getApplication(), 0, 100, 100) {
+			@Override
+			public Bitmap applyFilter(EffectCatalog.Effect effect) {
+				throw new OutOfMemoryError();
+			}
+		};
+		loader.displayImage(EffectCatalog.Effect.Gray, null, null, new ImageView(RuntimeEnvironment.getApplication()), null);
+		while (loader.loaderThread.getState() == Thread.State.RUNNABLE) {
+			Thread.sleep(10);
+		}
+		assertEquals(Thread.State.WAITING, loader.loaderThread.getState());
+		loader.loaderThread.interrupt();
 	}
 }

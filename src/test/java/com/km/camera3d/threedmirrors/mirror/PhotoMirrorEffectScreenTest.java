@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 
 import com.km.camera3d.threedmirrors.imaging.ImageSaver;
 import com.km.photomirrorscamerareflections.R;
+import com.km.photomirrorscamerareflections.utils.BaseImageLayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the editor as the crop screen leaves it, with sourceBitmap set: a photo red on its left
@@ -166,6 +170,12 @@ public class PhotoMirrorEffectScreenTest {
 		assertEquals(MirrorSetup.FRAMES.length, ((ViewGroup) screen.findViewById(R.id.textureLayout)).getChildCount());
 		pick(R.id.textureLayout, 0);
 		assertEquals(Color.rgb(200, 40, 40), at(4, 150));
+
+		// A frame eight times as wide as tall spans the view's width, an eighth of it tall.
+		mirror.setFrame(R.drawable.progress);
+		shot();
+		assertEquals(mirror.getWidth(), mirror.frameRect.width());
+		assertEquals(mirror.getWidth() / 8f, mirror.frameRect.height(), 1);
 	}
 
 	@Test
@@ -203,6 +213,45 @@ public class PhotoMirrorEffectScreenTest {
 	}
 
 	@Test
+	public void aStyleForTheSelectedOrTopLayerPlacesThatLayer() {
+		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		BaseImageLayer under = new BaseImageLayer(b, null), top = new BaseImageLayer(b, null);
+		mirror.addItem(under);
+		mirror.addItem(top);
+		mirror.applyStyle(screen, false, new int[] {100, 50});
+		assertEquals(110, top.getCenterX(), 0);
+		assertEquals(60, top.getCenterY(), 0);
+		assertEquals(0, under.getCenterX(), 0);
+	}
+
+	@Test
+	public void theFourWayMirrorFitsThePhotoToItsPathAndKeepsItsQuadrantsCoveredOnADrag() {
+		Bitmap base = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+		base.eraseColor(Color.BLUE);
+		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		List<Path> paths = new ArrayList<Path>();
+		for (int[] at : new int[][] {{20, 20}, {120, 20}, {120, 120}, {20, 120}}) {
+			Path path = new Path();
+			path.addRect(at[0], at[1], at[0] + 60, at[1] + 60, Path.Direction.CW);
+			paths.add(path);
+		}
+		RectF bounds = new RectF(0, 0, 200, 200);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		new MirrorRenderer(screen, photo, base, 200, 200, MirrorRenderer.MirrorMode.FOUR_MIRROR_DEFAULT, paths, bounds)
+				.draw(new Canvas(b));
+		// The photo fills the first path's square, a wider base picture or not.
+		assertEquals(Color.RED, b.getPixel(50, 25));
+
+		MirrorRenderer inverted = new MirrorRenderer(screen, photo, photo, 200, 200,
+				MirrorRenderer.MirrorMode.FOUR_MIRROR_INVERTED, paths, bounds);
+		long t = SystemClock.uptimeMillis();
+		inverted.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		inverted.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 110, 100, 0));
+		assertTrue(inverted.bottomRightDest.contains(100, 100, 200, 200));
+	}
+
+	@Test
 	public void drawLeavesStrokesInTheDefaultBrushWithUndoAndRedo() {
 		click("Draw");
 		drag(40, 120, 140, 120);
@@ -216,8 +265,13 @@ public class PhotoMirrorEffectScreenTest {
 		click(R.id.imageViewRedoClick);
 		assertEquals(BRUSH, shot().getPixel(90, 200));
 
-		// A colour picked in the panel draws, and is the next screen's default brush.
+		// The colour button closes the open panel and opens it again. A colour picked in it draws,
+		// and is the next screen's default brush.
+		ViewGroup panels = screen.findViewById(R.id.colorRelative);
 		click(R.id.imageViewColorbtn);
+		assertEquals(0, panels.getChildCount());
+		click(R.id.imageViewColorbtn);
+		assertEquals(1, panels.getChildCount());
 		ViewGroup swatches = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.colorPicker.getView()).getChildAt(0)).getChildAt(0);
 		swatches.getChildAt(7).performClick();
 		drag(40, 160, 140, 160);
