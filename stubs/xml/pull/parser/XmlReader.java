@@ -45,6 +45,13 @@ public class XmlReader {
         return parser.getName();
     }
 
+    /**
+     * The characters of a text event; CDATA sections come as text.
+     */
+    public String getText() {
+        return parser.getText();
+    }
+
     public int getEventType() throws IOException {
         try {
             return parser.getEventType();

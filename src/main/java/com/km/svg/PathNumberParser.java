@@ -69,17 +69,23 @@ class PathNumberParser {
                 case ')': {
                     // A command letter or ')' ends the number list; the returned endIndex points
                     // at that character.
-                    String num = str.substring(start, i);
+                    String num = str.substring(start, i).replace(',', ' ');
                     if (num.trim().length() > 0) {
                         numbers.add(Float.parseFloat(num));
                     }
                     return new PathNumberParser(numbers, i);
                 }
+                case '-':
+                    // A minus starts a new number, except in an exponent such as 1e-5.
+                    if (str.charAt(i - 1) == 'e' || str.charAt(i - 1) == 'E') {
+                        break;
+                    }
                 case '\n':
                 case '\t':
                 case ' ':
                 case ',': {
-                    String num = str.substring(start, i);
+                    // The character skipped after a separator may be a comma: it counts as a space.
+                    String num = str.substring(start, i).replace(',', ' ');
                     if (num.trim().length() > 0) {
                         // A malformed token here throws NumberFormatException to the caller; only
                         // a malformed trailing token is silently dropped.
@@ -104,7 +110,7 @@ class PathNumberParser {
             i++;
         }
 
-        String num = str.substring(start);
+        String num = str.substring(start).replace(',', ' ');
         if (num.length() > 0) {
             try {
                 numbers.add(Float.parseFloat(num));

@@ -1,5 +1,6 @@
 package com.km.svg;
 
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.Log;
@@ -35,6 +36,10 @@ class SvgPathParser {
             }
             else if (lastCommand == 'm') {
                 command = 'l';
+            }
+            else if (lastCommand == 'Z' || lastCommand == 'z') {
+                // Z takes no numbers: one after it is skipped as invalid, as before any command.
+                command = 'x';
             }
             else {
                 command = lastCommand;
@@ -367,10 +372,15 @@ class SvgPathParser {
         deltaAngleD %= 360;
         startAngleD %= 360;
 
-        // Bounding oval of the ellipse, centred on (cx, cy) with the final radii.
+        // Bounding oval of the ellipse, centred on (cx, cy) with the final radii; the arc is then
+        // turned about the centre by the ellipse's x axis angle.
         RectF arc = new RectF((float) (cx - xr), (float) (cy - yr), (float) (cx + xr),
                 (float) (cy + yr));
-        path.addArc(arc, (float) startAngleD, (float) deltaAngleD);
+        Path arcPath = new Path();
+        arcPath.addArc(arc, (float) startAngleD, (float) deltaAngleD);
+        Matrix rotation = new Matrix();
+        rotation.setRotate((float) alphaD, (float) cx, (float) cy);
+        path.addPath(arcPath, rotation);
     }
 
 }

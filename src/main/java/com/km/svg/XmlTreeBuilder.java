@@ -10,7 +10,7 @@ import xml.pull.parser.XmlReader;
 
 /**
  * Collects the serialized markup of every element that has an id attribute, including all nested
- * children, keyed by id in elements.
+ * children and text, keyed by id in elements.
  */
 class XmlTreeBuilder {
     private final static String tag = LogTags.TAG;
@@ -64,6 +64,12 @@ class XmlTreeBuilder {
                     break;
                 case 3: // end tag
                     endElement();
+                    break;
+                case 4: // text, CDATA included
+                    if (this.openElements.size() > 0) {
+                        this.openElements.lastElement().builder
+                                .append(AttributeUtils.escapeXml(this.parser.getText()));
+                    }
                     break;
                 default:
                     break;

@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SvgPathParserTest {
@@ -36,7 +40,7 @@ public class SvgPathParserTest {
 	}
 
 	@Test
-	public void linesAbsoluteRelativeAndAsNumberLists() {
+	public void linesAbsoluteRelativeAndAsNumberLists() throws Exception {
 		float[] square = {10, 20, 30, 20, 30, 40, 10, 40, 10, 20};
 		assertArrayEquals(square, points("M10 20 L30 20 H30 V40 H10 Z"), 0.001f);
 		assertArrayEquals(square, points("m10,20 l20,0 h0 v20 h-20 z"), 0.001f);
@@ -44,9 +48,11 @@ public class SvgPathParserTest {
 		assertArrayEquals(square, points("M10 20 30 20 30 40 10 40Z"), 0.001f);
 		assertArrayEquals(square, points("m1e1,2e1 20 0 0 20-20 0z"), 0.001f);
 		assertArrayEquals(new float[] {0.5f, 0.5f, 1, 0.5f}, points("M.5.5H1"), 0.001f);
-		// After z a relative move starts from the subpath start.
-		assertArrayEquals(new float[] {10, 20, 20, 20, 10, 20, 15, 25, 15, 35},
-				points("M10 20 h10 z m5 5 v10"), 0.001f);
+		// After z a relative move starts from the subpath start; a number after z is skipped.
+		float[] moved = {10, 20, 20, 20, 10, 20, 15, 25, 15, 35};
+		assertArrayEquals(moved, points("M10 20 h10 z m5 5 v10"), 0.001f);
+		assertArrayEquals(moved, CompletableFuture.supplyAsync(() -> points("M10 20 h10 z 5 m5 5 v10"))
+				.get(20, TimeUnit.SECONDS), 0.001f);
 		assertTrue(SvgPathParser.parse("").isEmpty());
 	}
 
@@ -77,5 +83,13 @@ public class SvgPathParserTest {
 		// From (0,50) to (100,50) with radius 50: the sweep flag picks the upper or lower half.
 		assertEquals(0, yAt(points("M0 50 A50 50 0 0 1 100 50"), 50), 0.5f);
 		assertEquals(100, yAt(points("M0 50 a50 50 0 0 0 100 0"), 50), 0.5f);
+		// Radii 50 and 100 turned by 90 degrees: the ellipse is 200 wide and 100 high.
+		assertEquals(0, yAt(points("M0 50 A50 100 90 0 1 200 50"), 100), 0.5f);
+	}
+
+	@Test
+	public void numberListsSplitAtAMinusOutsideAnExponent() {
+		assertEquals(Arrays.asList(10f, -5f, 1e-5f, -2f),
+				PathNumberParser.parseNumbers("10-5,1e-5-2").values);
 	}
 }

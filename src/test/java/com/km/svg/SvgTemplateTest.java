@@ -14,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import xml.pull.parser.XmlReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -80,5 +85,14 @@ public class SvgTemplateTest {
 		assertEquals(new RectF(0, 200, 600, 800), bounds(fitted.get(0)));
 		assertEquals(new RectF(40, 280, 280, 720), bounds(fitted.get(1)));
 		assertEquals(new RectF(320, 280, 560, 720), bounds(fitted.get(2)));
+	}
+
+	@Test
+	public void theMarkupOfAnIdKeepsItsText() throws IOException {
+		XmlTreeBuilder builder = new XmlTreeBuilder(new XmlReader(new ByteArrayInputStream(
+				"<svg><style id='s'>a&lt;b<![CDATA[{}]]></style></svg>"
+						.getBytes(StandardCharsets.UTF_8))));
+		builder.parse();
+		assertEquals("<style id='s'>a&lt;b{}</style>", builder.elements.get("s"));
 	}
 }
