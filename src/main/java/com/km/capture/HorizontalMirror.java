@@ -38,8 +38,7 @@ public class HorizontalMirror {
 	private Region rightRegion;
 
 	/**
-	 * Static, so each new HorizontalMirror overwrites them, and VerticalMirror reads rightBounds
-	 * from here.
+	 * Static, so each new HorizontalMirror overwrites them.
 	 */
 	public static Rect leftBounds;
 	public static Rect rightBounds;

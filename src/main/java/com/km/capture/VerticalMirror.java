@@ -142,9 +142,8 @@ public class VerticalMirror {
 	}
 
 	private void layoutRects() {
-        // Reads the static HorizontalMirror.rightBounds, so a HorizontalMirror must have been
-        // constructed first or this throws NullPointerException.
-        anchorX = HorizontalMirror.rightBounds.left;
+        // Centred on the middle of the bottom clip area.
+        anchorX = clipBounds.centerX();
         // The seam is the top edge of the bottom clip area.
         anchorY = clipBounds.top;
 

@@ -35,6 +35,8 @@ class CaptureResultPoster
                 return;
             } else
             {
+                if(!handler.screen.pathsReady)
+                    handler.screen.buildPaths();
                 handler.screen.drawReflectionPair(handler.screen.capturedBitmap, 2, 4);
                 return;
             }

@@ -119,9 +119,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 			int cameraId, android.hardware.Camera camera) {
 		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
 		android.hardware.Camera.getCameraInfo(cameraId, info);
-		// This reads the static lastDisplayRotation, which this method overwrites at the end with
-		// its degree result.
-		int rotation = lastDisplayRotation;
+		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		int degrees = 0;
 		switch (rotation) {
 		case Surface.ROTATION_0:
@@ -281,8 +279,8 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 		if (Camera.getNumberOfCameras() != 2) {
 			cameraId = 0;
 		}
-		camera = Camera.open(cameraId);
 		try {
+			camera = Camera.open(cameraId);
 
 			cameraParameters = camera.getParameters();
 			cameraPreviewSize = cameraParameters.getPreviewSize();
@@ -297,8 +295,10 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 			camera.setPreviewCallback(this);
 
 		} catch (Exception fallbackEx) {
-			camera.release();
+			if (camera != null)
+				camera.release();
 			camera = null;
+			Toast.makeText(this, R.string.camera_unavailable, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -440,13 +440,12 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 						&& MirrorConfig.maskBitmap.isRecycled() == false) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(MirrorConfig.ratio);
-					// Each press replaces the static maskBitmap with a copy rotated by
-					// MirrorConfig.ratio.
-					MirrorConfig.maskBitmap = Bitmap.createBitmap(
+					// Each press overlays a copy of the static maskBitmap rotated by
+					// MirrorConfig.ratio; maskBitmap itself stays as the frame came.
+					applyReflectionOverlay(Bitmap.createBitmap(
 							MirrorConfig.maskBitmap, 0, 0,
 							MirrorConfig.maskBitmap.getWidth(),
-							MirrorConfig.maskBitmap.getHeight(), matrix, true);
-					applyReflectionOverlay(MirrorConfig.maskBitmap, 1);
+							MirrorConfig.maskBitmap.getHeight(), matrix, true), 1);
 				}
 				takingPicture = true;
 
@@ -461,12 +460,11 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 							&& MirrorConfig.maskBitmap.isRecycled() == false) {
 						Matrix matrix = new Matrix();
 						matrix.postRotate(MirrorConfig.ratio);
-						MirrorConfig.maskBitmap = Bitmap.createBitmap(
+						applyReflectionOverlay(Bitmap.createBitmap(
 								MirrorConfig.maskBitmap, 0, 0,
 								MirrorConfig.maskBitmap.getWidth(),
 								MirrorConfig.maskBitmap.getHeight(), matrix,
-								true);
-						applyReflectionOverlay(MirrorConfig.maskBitmap, 2);
+								true), 2);
 					}
 					takingPicture = true;
 					takePictureButton.setVisibility(View.GONE);
@@ -477,12 +475,11 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 							&& MirrorConfig.maskBitmap.isRecycled() == false) {
 						Matrix matrix = new Matrix();
 						matrix.postRotate(MirrorConfig.ratio);
-						MirrorConfig.maskBitmap = Bitmap.createBitmap(
+						applyReflectionOverlay(Bitmap.createBitmap(
 								MirrorConfig.maskBitmap, 0, 0,
 								MirrorConfig.maskBitmap.getWidth(),
 								MirrorConfig.maskBitmap.getHeight(), matrix,
-								true);
-						applyReflectionOverlay(MirrorConfig.maskBitmap, 1);
+								true), 1);
 					}
 
 					takingPicture = true;
@@ -690,6 +687,12 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 
 	}
 
+	@Override
+	protected void onPause() {
+		orientationListener.disable();
+		super.onPause();
+	}
+
 	boolean canProcessFrame = true;
 	int orientationPreference = 1;
 	int deviceOrientation = -1;
@@ -751,8 +754,9 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 				camera.setParameters(parameters);
 			} catch (Exception ex) {
 				parameters = camera.getParameters();
-				parameters.setPreviewSize(previewSize.width,
-						previewSize.height);
+				if (previewSize != null)
+					parameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 				camera.setParameters(parameters);
 				cameraPreviewSize = parameters.getPreviewSize();
 				previewPixels = null;

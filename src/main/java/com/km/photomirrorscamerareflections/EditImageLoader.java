@@ -29,7 +29,7 @@ class EditImageLoader
     {
         // Removed first so the load runs once, since global layout fires on every layout pass.
         screen.mirrorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        if(screen.launchIntent != null && screen.launchIntent != null)
+        if(screen.launchIntent != null && screen.launchIntent.getExtras() != null)
         {
             Bundle extras = screen.launchIntent.getExtras();
             screen.imagePath = extras.getString("imageuri");

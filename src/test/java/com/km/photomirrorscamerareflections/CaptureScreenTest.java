@@ -1,13 +1,17 @@
 package com.km.photomirrorscamerareflections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -16,6 +20,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.km.capture.HorizontalMirror;
+import com.km.capture.MirrorConfig;
 import com.km.photomirrorscamerareflections.camera_view.PreviewViewUsingPath;
 import com.km.photomirrorscamerareflections.utils.ImageSaver;
 
@@ -23,9 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,12 +73,39 @@ public class CaptureScreenTest {
 		return nv21;
 	}
 
-	/** Hands the frame to the open camera's preview callback and lets the screen draw it. */
-	void deliver(byte[] frame) throws Exception {
+	Camera camera() throws Exception {
 		Field camera = CaptureScreen.class.getDeclaredField("camera");
 		camera.setAccessible(true);
-		shadowOf((Camera) camera.get(screen)).invokePreviewCallback(frame);
+		return (Camera) camera.get(screen);
+	}
+
+	/** Hands the frame to the open camera's preview callback and lets the screen draw it. */
+	void deliver(byte[] frame) throws Exception {
+		shadowOf(camera()).invokePreviewCallback(frame);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the screen and its preview surface. */
+	ActivityController<CaptureScreen> start() {
+		// The front camera's frames are turned half a turn, the back camera's a quarter turn.
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 180;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		ActivityController<CaptureScreen> controller = Robolectric.buildActivity(CaptureScreen.class).setup();
+		screen = controller.get();
+		SurfaceView surface = screen.findViewById(R.id.camerapreview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceChanged(surface.getHolder(), 0, 320, 470);
+		}
+		return controller;
 	}
 
 	/** Taps the view through the window, as a finger does. */
@@ -100,24 +140,8 @@ public class CaptureScreenTest {
 	@Test
 	public void framesFillTheLeftAndRightPairThenTheTopAndBottomPairAndSaveAddsThePictureToTheGallery()
 			throws Exception {
-		// The front camera's frames are turned half a turn, the back camera's a quarter turn.
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		front.orientation = 180;
-		ShadowCamera.addCameraInfo(0, back);
-		ShadowCamera.addCameraInfo(1, front);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-
-		screen = Robolectric.buildActivity(CaptureScreen.class).setup().get();
+		start();
 		PreviewViewUsingPath preview = screen.findViewById(R.id.imageViewTransparentPreviewPath);
-		SurfaceView surface = screen.findViewById(R.id.camerapreview);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-			callback.surfaceChanged(surface.getHolder(), 0, 320, 470);
-		}
 		assertShown(true, false, false);
 		// The screen draws, and so places its square, before the first frame comes.
 		assertEquals(0, preview.getFinalBitmap().getPixel(160, 224));
@@ -139,6 +163,10 @@ public class CaptureScreenTest {
 		tap(R.id.takepicture);
 		assertColour(preview.getFinalBitmap(), RED, 10, 224, 310, 224);
 		assertColour(preview.getFinalBitmap(), BLUE, 40, 224, 280, 224);
+		// Taken again before a new frame comes, the shot is turned as before.
+		tap(R.id.cancel);
+		tap(R.id.takepicture);
+		assertColour(preview.getFinalBitmap(), RED, 10, 224, 310, 224);
 		tap(R.id.done);
 		assertShown(true, false, false);
 
@@ -167,5 +195,77 @@ public class CaptureScreenTest {
 		assertEquals(300, saved.getHeight());
 		assertColour(saved, RED, 10, 149, 310, 149);
 		assertColour(saved, GREEN, 160, 25, 160, 272);
+
+		// After a tall picture the square frame is clipped from the left edge again.
+		Bitmap square = preview.getBitmap();
+		preview.setBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+		preview.getFinalBitmap();
+		preview.setBitmap(square);
+		assertColour(preview.getFinalBitmap(), RED, 10, 224);
+	}
+
+	@Test
+	public void aShotTakenBeforeAnyFrameLeavesTheBackCameraToFillTopAndBottom() throws Exception {
+		// As on a first start: no frame and no left-right mirror yet.
+		MirrorConfig.maskBitmap = null;
+		HorizontalMirror.rightBounds = null;
+		start();
+		tap(R.id.takepicture);
+		tap(R.id.done);
+		PreviewViewUsingPath preview = screen.findViewById(R.id.imageViewTransparentPreviewPath);
+		deliver(frame(192, GREEN, WHITE));
+		assertColour(preview.getFinalBitmap(), GREEN, 160, 100, 160, 347);
+		tap(R.id.takepicture);
+		assertColour(preview.getFinalBitmap(), GREEN, 160, 100, 160, 347);
+		assertColour(preview.getFinalBitmap(), WHITE, 160, 200, 160, 247);
+	}
+
+	/** A fixed-focus camera, which refuses auto focus, and which another app may hold. */
+	@Implements(Camera.class)
+	public static class FixedFocusCamera extends ShadowCamera {
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open(int id) {
+			if (busy)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(id);
+		}
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters parameters = super.getParameters();
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+			return parameters;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (parameters.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_AUTO))
+				throw new RuntimeException("setParameters failed");
+			super.setParameters(parameters);
+		}
+	}
+
+	@Test
+	@Config(shadows = FixedFocusCamera.class, qualifiers = "w200dp-h200dp")
+	public void aFailingCameraLeavesTheScreenRunningAndPauseStopsTheOrientationSensor() throws Exception {
+		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// No preview size fits the screen, and auto focus is refused: the camera's own parameters
+		// are applied.
+		ActivityController<CaptureScreen> controller = start();
+		assertTrue(shadowOf(camera()).isPreviewing());
+		assertEquals(1, sensors.getListeners().size());
+		controller.pause();
+		assertEquals(0, sensors.getListeners().size());
+		controller.resume();
+		assertEquals(1, sensors.getListeners().size());
+
+		// Held by another app: the camera stays closed and the screen says so.
+		FixedFocusCamera.busy = true;
+		screen.onClick(screen.findViewById(R.id.cancel));
+		assertEquals(screen.getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast());
 	}
 }

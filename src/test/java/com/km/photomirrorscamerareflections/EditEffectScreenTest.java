@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.km.photomirrorscamerareflections.utils.BaseImageLayer;
+import com.km.photomirrorscamerareflections.utils.MirrorOverlay;
 import com.km.textartlib.TextArtLibActivity;
 
 import org.junit.Before;
@@ -213,6 +215,15 @@ public class EditEffectScreenTest {
 		shadowOf(dialog).clickOnItem(0);
 		idle();
 		assertNotEquals(Color.MAGENTA, screen.mirrorView.getFinalBitmap().getPixel(cx + 40, cy + 20));
+
+		// With no layer chosen, the top one is placed; a non-image layer is passed over.
+		BaseImageLayer under = new BaseImageLayer(text, null), top = new BaseImageLayer(text, null);
+		screen.mirrorView.addSticker(new MirrorOverlay());
+		screen.mirrorView.addSticker(under);
+		screen.mirrorView.addSticker(top);
+		screen.mirrorView.applyToMirror(screen, false, new int[] {10, 20});
+		assertEquals(40, top.getCenterX(), 0);
+		assertEquals(0, under.getCenterX(), 0);
 	}
 
 	private long downTime;
@@ -245,6 +256,23 @@ public class EditEffectScreenTest {
 		assertEquals(RED, saved.getPixel(w / 4, w / 4));
 		assertEquals(RED, saved.getPixel(3 * w / 4, w / 4));
 		assertEquals(GREEN, saved.getPixel(w / 4, 3 * w / 4));
+	}
+
+	@Test
+	public void withoutAPhotoTheScreenStaysOpenAndAMirrorSideShowsNoImage() {
+		screen = Robolectric.buildActivity(EditEffectScreen.class).setup().get();
+		idle();
+		assertFalse(screen.isFinishing());
+		screen.findViewById(R.id.imageView_reflection).performClick();
+		click(R.id.layout_buttons_reflection, R.string.edit_left);
+		screen.mirrorView.getFinalBitmap();
+		assertEquals(screen.getString(R.string.no_bitmap_found_at_rect), ShadowToast.getTextOfLatestToast());
+		// A wide photo after a tall one is fitted from the left edge again.
+		screen.mirrorView.setBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+		screen.mirrorView.getFinalBitmap();
+		screen.mirrorView.setBitmap(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
+		screen.mirrorView.getFinalBitmap();
+		assertEquals(0, screen.mirrorView.imageBounds.left);
 	}
 
 	@Test

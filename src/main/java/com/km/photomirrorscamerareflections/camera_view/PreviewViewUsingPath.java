@@ -287,6 +287,8 @@ public class PreviewViewUsingPath extends View {
 			float width = getWidth();
 			previewBounds.top = ((getHeight() - height) / 2);
 			previewBounds.bottom = ((getHeight() - height) / 2);
+			previewBounds.left = (0);
+			previewBounds.right = (0);
 			// Too tall to fit by width, so fit by height and center horizontally. Example:
 			// 500x1000 in 1080x1920 gives width 960 and left 60.
 			if (height > getHeight() * 1.0f) {
@@ -332,9 +334,8 @@ public class PreviewViewUsingPath extends View {
 				|| firstTopBitmap.isRecycled() || topCrop || topEnabled)) {
 			if (firstBitmap != null && !firstBitmap.isRecycled()
 					&& topCrop && topEnabled) {
-				// The seam x comes from HorizontalMirror's static rightBounds, so the top overlay
-				// lines up with the left-mode split.
-				int x = HorizontalMirror.rightBounds.left;
+				// The images are centred on the bottom area's middle and meet at its top.
+				int x = topBounds.centerX();
 				int y = topBounds.top;
 				// Centers the first image on x and ends it at the seam y. Example: 1080x960 with
 				// x=540, y=960 gives (0,0,1080,960). The second image starts at y below it.

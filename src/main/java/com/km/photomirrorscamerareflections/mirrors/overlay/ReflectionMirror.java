@@ -308,6 +308,8 @@ public class ReflectionMirror implements MirrorHandler {
 
 	@Override
 	public void release() {
+		if (mirrorBitmap != null && !mirrorBitmap.isRecycled())
+			mirrorBitmap.recycle();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 	public RectF imageRect = new RectF();
 	private int bitmapWidth;
 	private int bitmapHeight;
-	private RectF squareRect = null;
+	private RectF squareRect = new RectF();
 	public boolean enabled = false;
 	public Rect imageBounds = null;
 	private Bitmap maskBitmap;
@@ -150,11 +150,12 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 			outer: for (int i = 0; i < stickers.size(); i++) {
 				if (stickers.get(i) instanceof BaseImageLayer) {
 					if (((BaseImageLayer) stickers.get(i)).isSelected() || stickers.size() == i + 1) {
-						((BaseImageLayer) stickers.get(i == 0 ? i : i - 1)).load(resources, rect[0], rect[1], 1);
+						((BaseImageLayer) stickers.get(i)).load(resources, rect[0], rect[1], 1);
 						break outer;
 					}
 				} else {
-					if (((BaseImageLayer) stickers.get(i)).isSelected() || stickers.size() == i + 1) {
+					// A non-image layer on top hands the placement to the image layer under it.
+					if (stickers.size() == i + 1 && stickers.get(i == 0 ? i : i - 1) instanceof BaseImageLayer) {
 						((BaseImageLayer) stickers.get(i == 0 ? i : i - 1)).load(resources, rect[0], rect[1], 1);
 						break outer;
 					}
@@ -325,6 +326,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 
 			canvas.clipRect(squareRect);
 			mirrorManager.drawMirror(canvas);
+			canvas.restore();
 		}
 
 		if (maskBitmap != null) {
@@ -340,6 +342,8 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 			float imageBoundsWidth = getWidth();
 			imageRect.top = (float) ((getHeight() - imageBoundsHeight) / 2.0);
 			imageRect.bottom = (float) ((getHeight() - imageBoundsHeight) / 2.0);
+			imageRect.left = 0;
+			imageRect.right = 0;
 			if (imageBoundsHeight > (float) (getHeight() * 1.0)) {
 				imageBoundsHeight = getHeight();
 				imageBoundsWidth = (float) (getHeight() * 1.0 * ratio);
@@ -380,7 +384,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 		if (stickerMode) {
 			// In sticker mode the gesture handler decides whether the event is consumed. Otherwise
 			// it is always consumed, but the mirror only receives touches inside the square.
-			// squareRect stays null until the first draw with a bitmap.
+			// squareRect stays empty until the first draw with a bitmap.
 			consumed = touchHandler.onTouchEvent(event);
 		} else {
 			if (mirrorManager != null && squareRect != null && squareRect.contains(event.getX(), event.getY())) {
