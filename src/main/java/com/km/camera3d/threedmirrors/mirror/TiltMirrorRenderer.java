@@ -278,13 +278,17 @@ public class TiltMirrorRenderer implements Mirror
 	@Override
 	public void release()
 	{
-		// Only the reflection is freed here. The input bitmaps are recycled by MirrorManager. Do
-		// not call draw after this.
+		// The reflection and the turned copies are freed here; a copy turned by no angle is the
+		// input bitmap itself, which MirrorManager recycles. Do not call draw after this.
 		if ( reflectionBitmap != null )
 		{
 			reflectionBitmap.recycle();
 			reflectionBitmap = null;
 		}
+		if ( leftMirrorImage != bitmap )
+			leftMirrorImage.recycle();
+		if ( rightMirrorImage != bitmap )
+			rightMirrorImage.recycle();
 	}
   
 	/*
