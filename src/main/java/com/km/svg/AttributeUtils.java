@@ -1,6 +1,6 @@
 package com.km.svg;
 
-import xml.pull.parser.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * This class is a collection of utility functions to get values from &lt;path&gt;
@@ -18,7 +18,7 @@ class AttributeUtils {
      * @param vpHeight viewPort height
      * @return unitized float
      */
-    final static Float parseLength(String attrName, XmlReader parser, float dpu, float vpWidth,
+    final static Float parseLength(String attrName, XmlPullParser parser, float dpu, float vpWidth,
             float vpHeight) {
         // dpu is pixels per inch. With dpu = 90, "36pt" gives 45, "2.54cm" gives 90, "1in" gives
         // 90. "px" and unitless values are taken as they are. Returns null if the attribute is
@@ -102,7 +102,7 @@ class AttributeUtils {
      * @param parser instance of parser
      * @return attribute value or null if attribute with name not found
      */
-    final static String getAttribute(String attrName, XmlReader parser) {
+    final static String getAttribute(String attrName, XmlPullParser parser) {
         // Exact, case-sensitive name match; the first occurrence wins.
         final int attrCount = parser.getAttributeCount();
 

@@ -2,7 +2,7 @@ package com.km.svg;
 
 import java.util.ArrayList;
 
-import xml.pull.parser.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * This class extract numbers out of SVG path data
@@ -128,7 +128,7 @@ class PathNumberParser {
      * @param parser parser object
      * @return Array of numbers or null if attribute not present
      */
-    final static PathNumberParser parseAttribute(String attrName, XmlReader parser) {
+    final static PathNumberParser parseAttribute(String attrName, XmlPullParser parser) {
         // Only the first attribute with this exact name is parsed; returns null if none has it.
         final int attrCount = parser.getAttributeCount();
         PathNumberParser coordinates = null;

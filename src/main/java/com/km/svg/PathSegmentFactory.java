@@ -2,13 +2,13 @@ package com.km.svg;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
-
-import xml.pull.parser.XmlReader;
 
 /**
  * Reads an SVG template into path segments.
@@ -25,17 +25,18 @@ public class PathSegmentFactory {
         PathSegmentList list = new PathSegmentList();
         InputStream input = context.getResources().openRawResource(resId);
         try {
-            XmlReader reader = new XmlReader(input);
+            XmlPullParser reader = Xml.newPullParser();
+            reader.setInput(input, null);
             for (int event = reader.getEventType(); event != XmlPullParser.END_DOCUMENT;
-                    event = reader.nextEvent()) {
-                if (event == XmlPullParser.START_TAG && "path".equals(reader.getTagName())) {
+                    event = reader.next()) {
+                if (event == XmlPullParser.START_TAG && "path".equals(reader.getName())) {
                     list.getSegments().add(new PathSegment(
                             SvgPathParser.parse(AttributeUtils.getAttribute("d", reader)),
                             number("id", reader), number("rotation", reader),
                             number("mirror_type", reader), number("is_inverse_to_pip", reader)));
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | XmlPullParserException e) {
             Log.w(tag, "Unreadable SVG template " + resId, e);
         } finally {
             try {
@@ -47,7 +48,7 @@ public class PathSegmentFactory {
         return list;
     }
 
-    private static float number(String attrName, XmlReader reader) {
+    private static float number(String attrName, XmlPullParser reader) {
         PathNumberParser numbers = PathNumberParser.parseAttribute(attrName, reader);
         return numbers == null || numbers.values.isEmpty() ? 0 : numbers.values.get(0);
     }

@@ -2,11 +2,12 @@ package com.km.svg;
 
 import android.util.Log;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Stack;
-
-import xml.pull.parser.XmlReader;
 
 /**
  * Collects the serialized markup of every element that has an id attribute, including all nested
@@ -14,11 +15,11 @@ import xml.pull.parser.XmlReader;
  */
 class XmlTreeBuilder {
     private final static String tag = LogTags.TAG;
-    private final XmlReader parser;
+    private final XmlPullParser parser;
     final HashMap<String, String> elements;
     private final Stack<OpenElement> openElements;
 
-    XmlTreeBuilder(XmlReader parser) {
+    XmlTreeBuilder(XmlPullParser parser) {
         this.elements = new HashMap<>();
         this.openElements = new Stack<>();
         this.parser = parser;
@@ -30,7 +31,7 @@ class XmlTreeBuilder {
      * @param elementName name of element to be start tag
      * @param parser parser to get attributes from
      */
-    private void appendStartTag(StringBuilder builder, String elementName, XmlReader parser) {
+    private void appendStartTag(StringBuilder builder, String elementName, XmlPullParser parser) {
         builder.append("<");
         builder.append(elementName);
 
@@ -51,21 +52,22 @@ class XmlTreeBuilder {
     /**
      * Parse all elements
      * @throws IOException
+     * @throws XmlPullParserException
      */
-    public void parse() throws IOException {
+    public void parse() throws IOException, XmlPullParserException {
         // The current event is handled before advancing, so parsing starts with whatever event the
         // parser is already on.
         int event = this.parser.getEventType();
 
         do {
             switch(event) {
-                case 2: // start tag
+                case XmlPullParser.START_TAG:
                     startElement();
                     break;
-                case 3: // end tag
+                case XmlPullParser.END_TAG:
                     endElement();
                     break;
-                case 4: // text, CDATA included
+                case XmlPullParser.TEXT: // CDATA included
                     if (this.openElements.size() > 0) {
                         this.openElements.lastElement().builder
                                 .append(AttributeUtils.escapeXml(this.parser.getText()));
@@ -75,8 +77,8 @@ class XmlTreeBuilder {
                     break;
             }
 
-            event = this.parser.nextEvent();
-        } while (event != 1); // end of document
+            event = this.parser.next();
+        } while (event != XmlPullParser.END_DOCUMENT);
     }
 
     /**
@@ -84,7 +86,7 @@ class XmlTreeBuilder {
      * or are dropped if none is open. depth counts that buffer's unclosed tags.
      */
     void startElement() {
-        String elementName = parser.getTagName();
+        String elementName = parser.getName();
         String elementId = AttributeUtils.getAttribute("id", this.parser);
 
         if (null != elementId) {
@@ -100,7 +102,7 @@ class XmlTreeBuilder {
     }
 
     void endElement() {
-        String elementName = parser.getTagName();
+        String elementName = parser.getName();
         if (this.openElements.size() > 0) {
             OpenElement curElement = this.openElements.lastElement();
             curElement.builder.append("</");

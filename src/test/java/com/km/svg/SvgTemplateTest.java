@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.util.Xml;
 
 import com.km.photomirrorscamerareflections.R;
 
@@ -13,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import xml.pull.parser.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -88,10 +87,11 @@ public class SvgTemplateTest {
 	}
 
 	@Test
-	public void theMarkupOfAnIdKeepsItsText() throws IOException {
-		XmlTreeBuilder builder = new XmlTreeBuilder(new XmlReader(new ByteArrayInputStream(
-				"<svg><style id='s'>a&lt;b<![CDATA[{}]]></style></svg>"
-						.getBytes(StandardCharsets.UTF_8))));
+	public void theMarkupOfAnIdKeepsItsText() throws Exception {
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(new ByteArrayInputStream("<svg><style id='s'>a&lt;b<![CDATA[{}]]></style></svg>"
+				.getBytes(StandardCharsets.UTF_8)), null);
+		XmlTreeBuilder builder = new XmlTreeBuilder(parser);
 		builder.parse();
 		assertEquals("<style id='s'>a&lt;b{}</style>", builder.elements.get("s"));
 	}
