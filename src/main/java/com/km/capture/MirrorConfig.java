@@ -25,7 +25,7 @@ public class MirrorConfig {
 	// 内部蒙版图
 	public static Bitmap maskBitmap;
 
-	public static float ratio;
+	public static float frameRotation;
 	// 这个是镜子图片的资源id，对应里面的R文件中的id
 	public final static int[] frameResIds = { R.drawable.frame1_720x720};
 

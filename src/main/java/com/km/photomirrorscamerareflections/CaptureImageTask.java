@@ -37,8 +37,8 @@ class CaptureImageTask extends AsyncTask
         float rotation = capture.getCameraRotation(info);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        // ratio receives the rotation angle in degrees, the same value passed to postRotate.
-        MirrorConfig.ratio = rotation;
+        // frameRotation receives the rotation angle in degrees, the same value passed to postRotate.
+        MirrorConfig.frameRotation = rotation;
         // If the bitmap is already recycled, the unrotated bitmap is returned as is.
         if(!capture.capturedBitmap.isRecycled())
             capture.capturedBitmap = Bitmap.createBitmap(capture.capturedBitmap, 0, 0, capture.capturedBitmap.getWidth(), capture.capturedBitmap.getHeight(), matrix, true);

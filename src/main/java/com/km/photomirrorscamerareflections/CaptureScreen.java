@@ -439,9 +439,9 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 				if (MirrorConfig.maskBitmap != null
 						&& MirrorConfig.maskBitmap.isRecycled() == false) {
 					Matrix matrix = new Matrix();
-					matrix.postRotate(MirrorConfig.ratio);
+					matrix.postRotate(MirrorConfig.frameRotation);
 					// Each press overlays a copy of the static maskBitmap rotated by
-					// MirrorConfig.ratio; maskBitmap itself stays as the frame came.
+					// MirrorConfig.frameRotation; maskBitmap itself stays as the frame came.
 					applyReflectionOverlay(Bitmap.createBitmap(
 							MirrorConfig.maskBitmap, 0, 0,
 							MirrorConfig.maskBitmap.getWidth(),
@@ -459,7 +459,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 					if (MirrorConfig.maskBitmap != null
 							&& MirrorConfig.maskBitmap.isRecycled() == false) {
 						Matrix matrix = new Matrix();
-						matrix.postRotate(MirrorConfig.ratio);
+						matrix.postRotate(MirrorConfig.frameRotation);
 						applyReflectionOverlay(Bitmap.createBitmap(
 								MirrorConfig.maskBitmap, 0, 0,
 								MirrorConfig.maskBitmap.getWidth(),
@@ -474,7 +474,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 					if (MirrorConfig.maskBitmap != null
 							&& MirrorConfig.maskBitmap.isRecycled() == false) {
 						Matrix matrix = new Matrix();
-						matrix.postRotate(MirrorConfig.ratio);
+						matrix.postRotate(MirrorConfig.frameRotation);
 						applyReflectionOverlay(Bitmap.createBitmap(
 								MirrorConfig.maskBitmap, 0, 0,
 								MirrorConfig.maskBitmap.getWidth(),
