@@ -75,7 +75,7 @@ public class HorizontalMirror {
 	private void loadBitmap() {
 		if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
 			scaledBitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(),
-					sourceBitmap, MirrorConfig.modeD, null);
+					sourceBitmap, MirrorConfig.filterNone, null);
 		}
 	}
 

@@ -10,17 +10,17 @@ import com.km.photomirrorscamerareflections.R;
  */
 public class MirrorConfig {
 	/**
-	 * Mode codes are plain ints from 201 to 208; the mirror classes here only ever pass modeD to
-	 * MirrorBitmapFactory.
+	 * Filter ids are plain ints from 201 to 208; the mirror classes here only ever pass filterNone
+	 * to MirrorBitmapFactory.
 	 */
-	public static int modeA = 201;
-	public static int modeB = 202;
-	public static int modeC = 203;
-	public static int modeD = 204;
+	public static int filterBlackAndWhite = 201;
+	public static int filterOld = 202;
+	public static int filterSepia = 203;
+	public static int filterNone = 204;
 	public static int modeE = 205;
 	public static int modeF = 206;
 	public static int modeG = 207;
-	public static int modeH = 208;
+	public static int filterBlur = 208;
 
 	// 内部蒙版图
 	public static Bitmap maskBitmap;

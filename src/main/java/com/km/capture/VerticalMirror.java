@@ -74,7 +74,7 @@ public class VerticalMirror {
 			// The source is passed on as given; layoutRects later needs both bitmaps to be
 			// non-null.
 			scaledBitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(),
-					sourceBitmap, MirrorConfig.modeD, null);
+					sourceBitmap, MirrorConfig.filterNone, null);
 	}
 
 	private void handleTouch(MotionEvent event) {

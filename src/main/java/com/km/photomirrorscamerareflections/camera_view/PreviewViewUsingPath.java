@@ -168,7 +168,7 @@ public class PreviewViewUsingPath extends View {
 			// In left mode firstTopBitmap holds the second image for the right path, not a top
 			// image.
 			firstTopBitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(),
-					firstBitmap, MirrorConfig.modeD, null);
+					firstBitmap, MirrorConfig.filterNone, null);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class PreviewViewUsingPath extends View {
 				getHeight() / 2, BitmapCropper.CropMode.CROP);
 
 		firstTopBitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(),
-				firstBitmap, MirrorConfig.modeD, null);
+				firstBitmap, MirrorConfig.filterNone, null);
 	}
 
 	/**
