@@ -18,11 +18,11 @@ class CaptureImageTask extends AsyncTask
     final CaptureScreen capture;
     final byte imageData[];
 
-    CaptureImageTask(CaptureScreen capturescreen, byte abyte0[])
+    CaptureImageTask(CaptureScreen capturescreen, byte frameData[])
     {
         super();
         capture = capturescreen;
-        imageData = abyte0;
+        imageData = frameData;
     }
 
     protected Bitmap buildMirrorBitmap(Void params[])
@@ -48,7 +48,7 @@ class CaptureImageTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         // execute() hands an empty Object[], not a Void[]; the task takes no parameters
         return buildMirrorBitmap(null);
@@ -67,8 +67,8 @@ class CaptureImageTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        finishCapture((Bitmap)obj);
+        finishCapture((Bitmap)result);
     }
 }
