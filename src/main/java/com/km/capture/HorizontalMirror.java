@@ -214,9 +214,8 @@ public class HorizontalMirror {
 
 	public void onTouch(MotionEvent event) {
 		// Events with more than one pointer are ignored entirely.
-		int count = event.getPointerCount();
 		// 只处理单点触摸
-		if (count <= 1) {
+		if (event.getPointerCount() <= 1) {
 			handleTouch(event);
 		}
 

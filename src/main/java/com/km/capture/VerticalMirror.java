@@ -199,9 +199,8 @@ public class VerticalMirror {
 	}
 
 	public void onTouch(MotionEvent event) {
-		int count = event.getPointerCount();
 		// 只处理单点触摸
-		if (count <= 1) {
+		if (event.getPointerCount() <= 1) {
 			handleTouch(event);
 		}
 	}

@@ -12,7 +12,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
-import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.PreviewCallback;
 import android.hardware.Camera.Size;
@@ -145,15 +144,14 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 			result = (info.orientation - degrees + 360) % 360;
 		}
 
-		Method re = null;
-		String methodName = "setDisplayOrientation";
+		Method setDisplayOrientation = null;
 		// The preview is stopped before the orientation is set. If the reflective call fails, the
 		// error is only printed, and the camera keeps its old orientation with the preview
 		// stopped.
 		camera.stopPreview();
 		try {
-			re = Camera.class.getMethod(methodName, new Class[] { int.class });
-			re.invoke(camera, new Object[] { Integer.valueOf(result) });
+			setDisplayOrientation = Camera.class.getMethod("setDisplayOrientation", new Class[] { int.class });
+			setDisplayOrientation.invoke(camera, new Object[] { Integer.valueOf(result) });
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -289,7 +287,6 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 			previewPixels = new int[cameraPreviewSize.width
 					* cameraPreviewSize.height];
 
-			CameraInfo cameraInfo = new CameraInfo();
 			setCameraDisplayOrientation(this, cameraId, this.camera);
 
 			camera.setPreviewCallback(this);
@@ -613,8 +610,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 		}
 		// A resource id of 0 is never valid, so 0 means there is no frame bitmap to load.
 		if (MirrorConfig.frameResIds[0] != 0) {
-			Bitmap b = loadBitmap(MirrorConfig.frameResIds[0], true);
-			previewView.setBitmap(b);
+			previewView.setBitmap(loadBitmap(MirrorConfig.frameResIds[0], true));
 			previewView.invalidate();
 		}
 		if(AdClient.isAdReady(getApplication()))
@@ -647,8 +643,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 				if (canProcessFrame) {
 					canProcessFrame = false;
 
-					CaptureImageTask task = new CaptureImageTask(this, data);
-					task.execute();
+					new CaptureImageTask(this, data).execute();
 
 				}
 
