@@ -339,42 +339,42 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 	/**
 	 * @param maskBitmap
 	 *            : bitmap drawn into the mirror paths
-	 * @param flag
+	 * @param piece
 	 *            : index of the first mirror path to draw
 	 */
-	private void applyReflectionOverlay(Bitmap maskBitmap, int flag) {
+	private void applyReflectionOverlay(Bitmap maskBitmap, int piece) {
 		for (int i = 0; i < 2; i++) {
-			if (flag == 3) {
+			if (piece == 3) {
 				previewView.setMirrorLayer(maskBitmap,
-						paths.get(flag - 1), flag);
+						paths.get(piece - 1), piece);
 			} else {
-				if (flag == 1) {
+				if (piece == 1) {
 
 					previewView.setMirrorLayer(maskBitmap,
-							paths.get(flag - 1), flag);
+							paths.get(piece - 1), piece);
 
-				} else if ((flag == 4)) {
+				} else if ((piece == 4)) {
 					previewView.setMirrorLayer(maskBitmap,
-							paths.get(flag - 1), flag);
-				} else if (flag == 2) {
+							paths.get(piece - 1), piece);
+				} else if (piece == 2) {
 					previewView.setMirrorLayer(maskBitmap,
-							paths.get(flag - 1), flag);
+							paths.get(piece - 1), piece);
 				}
 			}
 			showingOverlay = false;
 
-			if (flag == 1) {
-				flag = 3;
+			if (piece == 1) {
+				piece = 3;
 			}
-			if (flag == 2) {
-				flag = 4;
+			if (piece == 2) {
+				piece = 4;
 			}
 		}
-		if (flag == 3) {
+		if (piece == 3) {
 			previewView.leftCrop = false;
 			previewView.leftEnabled = false;
 		} else {
-			if (flag == 4) {
+			if (piece == 4) {
 				previewView.topCrop = false;
 				previewView.topEnabled = false;
 			}
@@ -383,17 +383,17 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 
 	}
 
-	void drawReflectionPair(Bitmap bitmap, int flag, int removeFlag) {
+	void drawReflectionPair(Bitmap bitmap, int firstPiece, int secondPiece) {
 		// Only the pair (1, 3) selects the left mirror. Every other pair selects the top mirror.
-		if (flag == 1 && removeFlag == 3) {
+		if (firstPiece == 1 && secondPiece == 3) {
 
-			previewView.setLeftMirror(capturedBitmap, paths.get(flag - 1),
-					paths.get(removeFlag - 1));
+			previewView.setLeftMirror(capturedBitmap, paths.get(firstPiece - 1),
+					paths.get(secondPiece - 1));
 			previewView.topEnabled = false;
 			previewView.leftEnabled = true;
 		} else {
-			previewView.setTopMirror(capturedBitmap, paths.get(flag - 1),
-					paths.get(removeFlag - 1));
+			previewView.setTopMirror(capturedBitmap, paths.get(firstPiece - 1),
+					paths.get(secondPiece - 1));
 			previewView.topEnabled = true;
 			previewView.leftEnabled = false;
 		}
@@ -401,7 +401,7 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 	}
 
 	private Bitmap loadBitmap(int resId, boolean inscale) {
-		Bitmap MaskOne = null;
+		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
@@ -414,13 +414,13 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 			} else {
 				options.inScaled = false;
 			}
-			MaskOne = BitmapFactory.decodeResource(getResources(), resId,
+			bitmap = BitmapFactory.decodeResource(getResources(), resId,
 					options);
 		} catch (Exception e) {
 			Log.v("KM", "Error Getting Bitmap ", e);
 		}
 		// Returns null if decoding throws.
-		return MaskOne;
+		return bitmap;
 	}
 
 	public void onClick(View v) {
@@ -774,15 +774,15 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 	 */
 
 	public RectF mapRectToPreview(Point point, RectF rect) {
-		RectF r2 = new RectF();
+		RectF mapped = new RectF();
 		Bitmap bitmap = previewView.getBitmap();
-		float X = (float) point.x;
-		float Y = (float) point.y;
+		float screenWidth = point.x;
+		float screenHeight = point.y;
 		int height = bitmap.getHeight();
 		int width = bitmap.getWidth();
 
-		int scaledHeight = (int) (Y - (previewView.previewBounds.top * 2));
-		int scaledWidth = (int) (X - (previewView.previewBounds.left * 2));
+		int scaledHeight = (int) (screenHeight - (previewView.previewBounds.top * 2));
+		int scaledWidth = (int) (screenWidth - (previewView.previewBounds.left * 2));
 		float scaleFactorHeight = (scaledHeight * 1f / height * 1f);
 		float scaleFactorWidth = (scaledWidth * 1f / width * 1f);
 
@@ -803,8 +803,8 @@ public class CaptureScreen extends Activity implements PreviewCallback,
 		float scaledBottom = bottom * (scaleFactorHeight)
 				+ previewView.previewBounds.bottom;
 
-		r2.set(scaledLeft, scaledTop, scaledRight, scaledBottom);
-		return r2;
+		mapped.set(scaledLeft, scaledTop, scaledRight, scaledBottom);
+		return mapped;
 	}
 
 	@Override
