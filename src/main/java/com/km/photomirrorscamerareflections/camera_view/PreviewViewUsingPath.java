@@ -114,11 +114,11 @@ public class PreviewViewUsingPath extends View {
 		} else if (layerId == 2) {
 			firstTopBitmap = bitmap;
 			topPath = path;
-			RectF b = new RectF();
+			RectF pathBounds = new RectF();
 			// topPath must be non-null for layer 2, or computeBounds throws.
-			topPath.computeBounds(b, true);
+			topPath.computeBounds(pathBounds, true);
 			topBounds = new Rect();
-			b.round(topBounds);
+			pathBounds.round(topBounds);
 
 			firstTopBitmap = BitmapCropper.scaleBitmap(firstTopBitmap, getWidth(),
 					getHeight() / 2, BitmapCropper.CropMode.CROP);
@@ -153,12 +153,12 @@ public class PreviewViewUsingPath extends View {
 		firstBitmap = bitmap;
 		leftPath = left;
 		rightPath = right;
-		RectF b = new RectF();
+		RectF pathBounds = new RectF();
 		// leftBounds comes from the right path. onDraw uses its left edge as the x position of the
 		// second image.
-		rightPath.computeBounds(b, true);
+		rightPath.computeBounds(pathBounds, true);
 		leftBounds = new Rect();
-		b.round(leftBounds);
+		pathBounds.round(leftBounds);
 
 		if (leftCrop) {
 
@@ -197,17 +197,17 @@ public class PreviewViewUsingPath extends View {
 		firstBitmap = bitmap;
 		topPath = top;
 		bottomPath = bottom;
-		RectF b = new RectF();
+		RectF topPathBounds = new RectF();
 		// Names cross here: bottomBounds comes from topPath and topBounds from bottomPath. onDraw
 		// takes the seam y from topBounds.top.
-		topPath.computeBounds(b, true);
+		topPath.computeBounds(topPathBounds, true);
 		bottomBounds = new Rect();
-		b.round(bottomBounds);
+		topPathBounds.round(bottomBounds);
 
-		RectF b2 = new RectF();
-		bottomPath.computeBounds(b2, true);
+		RectF bottomPathBounds = new RectF();
+		bottomPath.computeBounds(bottomPathBounds, true);
 		topBounds = new Rect();
-		b2.round(topBounds);
+		bottomPathBounds.round(topBounds);
 
 		firstBitmap = BitmapCropper.scaleBitmap(firstBitmap, getWidth(),
 				getHeight() / 2, BitmapCropper.CropMode.CROP);
@@ -339,19 +339,19 @@ public class PreviewViewUsingPath extends View {
 				int y = topBounds.top;
 				// Centers the first image on x and ends it at the seam y. Example: 1080x960 with
 				// x=540, y=960 gives (0,0,1080,960). The second image starts at y below it.
-				Rect src1 = new Rect(x - firstBitmap.getWidth() / 2, y
+				Rect upperRect = new Rect(x - firstBitmap.getWidth() / 2, y
 						- firstBitmap.getHeight(), x + firstBitmap.getWidth()
 						/ 2, y);
-				Rect src2 = new Rect(x - firstTopBitmap.getWidth() / 2, y, x
+				Rect lowerRect = new Rect(x - firstTopBitmap.getWidth() / 2, y, x
 						+ firstTopBitmap.getWidth() / 2, y
 						+ firstTopBitmap.getHeight());
 				canvas.save();
 				canvas.clipPath(topPath);
-				canvas.drawBitmap(firstBitmap, null, src1, null);
+				canvas.drawBitmap(firstBitmap, null, upperRect, null);
 				canvas.restore();
 				canvas.save();
 				canvas.clipPath(bottomPath);
-				canvas.drawBitmap(firstTopBitmap, null, src2, null);
+				canvas.drawBitmap(firstTopBitmap, null, lowerRect, null);
 				canvas.restore();
 			}
 		} else {
