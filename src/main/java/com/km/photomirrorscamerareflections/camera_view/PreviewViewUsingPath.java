@@ -31,19 +31,19 @@ public class PreviewViewUsingPath extends View {
 
 	public boolean leftEnabled = true, topEnabled = false;
 
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public PreviewViewUsingPath(Context context) {
 		this(context, null);
 		this.context = context;
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public PreviewViewUsingPath(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		this.context = context;
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
@@ -51,12 +51,12 @@ public class PreviewViewUsingPath extends View {
 	 * Software layer because clipPath is not supported on hardware-accelerated canvases on older
 	 * API levels; onDraw relies on clipPath.
 	 */
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public PreviewViewUsingPath(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
