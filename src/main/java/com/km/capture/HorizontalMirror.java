@@ -26,12 +26,12 @@ public class HorizontalMirror {
 	//来源图片绘制的位置矩形
 	private Rect sourceRect;
 	//镜像图片绘制的位置矩形
-	private Rect scaledRect;
+	private Rect mirroredRect;
 
 	//来源图片
 	private Bitmap sourceBitmap;
 	//由来源图片生成的镜像图片
-	private Bitmap scaledBitmap;
+	private Bitmap mirroredBitmap;
 
 	//两个裁剪Path的区域，用于判断触摸点
 	private Region leftRegion;
@@ -57,8 +57,8 @@ public class HorizontalMirror {
 	private Context context;
 
 	/**
-	 * Order matters: layoutRects reads both scaledBitmap and rightBounds. A null or recycled
-	 * source leaves scaledBitmap null, and layoutRects then throws.
+	 * Order matters: layoutRects reads both mirroredBitmap and rightBounds. A null or recycled
+	 * source leaves mirroredBitmap null, and layoutRects then throws.
 	 */
 	public HorizontalMirror(Context context, Bitmap sourceBitmap,
 			Path leftPath, Path rightPath) {
@@ -74,7 +74,7 @@ public class HorizontalMirror {
 	//由来源图片生成镜像图片
 	private void loadBitmap() {
 		if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-			scaledBitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(),
+			mirroredBitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(),
 					sourceBitmap, MirrorConfig.filterNone, null);
 		}
 	}
@@ -152,16 +152,16 @@ public class HorizontalMirror {
 		anchorX = rightBounds.left;
 		anchorY = rightBounds.centerY();
 		//镜像图片的位置矩形
-		scaledRect = new Rect(anchorX,
-				anchorY - scaledBitmap.getHeight() / 2, anchorX
-						+ scaledBitmap.getWidth(),
-				anchorY + scaledBitmap.getHeight() / 2);
+		mirroredRect = new Rect(anchorX,
+				anchorY - mirroredBitmap.getHeight() / 2, anchorX
+						+ mirroredBitmap.getWidth(),
+				anchorY + mirroredBitmap.getHeight() / 2);
 
 		//镜像图片比右边裁剪范围宽出的部分，两边各分一半
-		int offX = (scaledRect.width() - rightBounds.width()) / 2;
+		int offX = (mirroredRect.width() - rightBounds.width()) / 2;
 		// Example: a 400-wide mirrored image over a 300-wide right area gives offX = 50. Both
 		// images then reach 50 px past the anchor into each other's area.
-		scaledRect.offset(-offX, 0);
+		mirroredRect.offset(-offX, 0);
 		//来源图片的位置矩形，紧贴在镜像图片左侧
 		sourceRect = new Rect(anchorX - sourceBitmap.getWidth(),
 				anchorY - sourceBitmap.getHeight() / 2, anchorX, anchorY
@@ -176,12 +176,12 @@ public class HorizontalMirror {
 		// The source image must still straddle leftBounds.right. Otherwise both offsets are undone
 		// together so the two rects stay mirrored.
 		sourceRect.offset(-dragDx, 0);
-		scaledRect.offset(dragDx, 0);
+		mirroredRect.offset(dragDx, 0);
 		//越界时撤销本次移动
 		if (sourceRect.right < leftBounds.right
 				|| sourceRect.left > leftBounds.right) {
 			sourceRect.offset(dragDx, 0);
-			scaledRect.offset(-dragDx, 0);
+			mirroredRect.offset(-dragDx, 0);
 		}
 	}
 
@@ -190,9 +190,9 @@ public class HorizontalMirror {
 			sourceBitmap.recycle();
 			sourceBitmap = null;
 		}
-		if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
-			scaledBitmap.recycle();
-			scaledBitmap = null;
+		if (mirroredBitmap != null && !mirroredBitmap.isRecycled()) {
+			mirroredBitmap.recycle();
+			mirroredBitmap = null;
 		}
 		System.gc();
 	}
@@ -208,7 +208,7 @@ public class HorizontalMirror {
 
 		canvas.save();
 		canvas.clipPath(rightPath);
-		canvas.drawBitmap(scaledBitmap, null, scaledRect, null);
+		canvas.drawBitmap(mirroredBitmap, null, mirroredRect, null);
 		canvas.restore();
 	}
 

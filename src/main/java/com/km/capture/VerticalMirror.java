@@ -24,24 +24,21 @@ public class VerticalMirror {
 	Path bottomPath;
 
 	//按来源图片尺寸计算的位置矩形
-	private Rect sourceRect;
+	private Rect bottomRect;
 	//按镜像图片尺寸计算的位置矩形
-	private Rect scaledRect;
+	private Rect topRect;
 
 	//来源图片
 	private Bitmap sourceBitmap;
 	//由来源图片生成的镜像图片
-	private Bitmap scaledBitmap;
+	private Bitmap mirroredBitmap;
 
 	//两个裁剪Path的区域，用于判断触摸点
-	private Region leftRegion;
-	/**
-	 * Here leftRegion holds the top path area and rightRegion the bottom one.
-	 */
-	private Region rightRegion;
+	private Region topRegion;
+	private Region bottomRegion;
 
-	private Rect bounds;
-	private Rect clipBounds;
+	private Rect topBounds;
+	private Rect bottomBounds;
 
 	//移动时上一次的点位置
 	private int lastX;
@@ -56,7 +53,7 @@ public class VerticalMirror {
 	private Context context;
 
 	/**
-	 * Order matters: layoutRects needs scaledBitmap and clipBounds already set.
+	 * Order matters: layoutRects needs mirroredBitmap and bottomBounds already set.
 	 */
 	public VerticalMirror(Context context, Bitmap sourceBitmap,
 			Path topPath, Path bottomPath) {
@@ -73,7 +70,7 @@ public class VerticalMirror {
 	private void loadBitmap() {
 			// The source is passed on as given; layoutRects later needs both bitmaps to be
 			// non-null.
-			scaledBitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(),
+			mirroredBitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(),
 					sourceBitmap, MirrorConfig.filterNone, null);
 	}
 
@@ -93,9 +90,9 @@ public class VerticalMirror {
 		case MotionEvent.ACTION_MOVE:
 			// Moving away from the anchor gives a positive dragDy on either side, so the images
 			// spread apart vertically.
-			if (leftRegion != null && rightRegion != null) {
+			if (topRegion != null && bottomRegion != null) {
 				//点在裁剪孔范围内就移动
-				if (leftRegion.contains(p.x, p.y) || rightRegion.contains(p.x, p.y)) {
+				if (topRegion.contains(p.x, p.y) || bottomRegion.contains(p.x, p.y)) {
 					if(anchorY >= event.getY())//触点在锚点上方
 					{
 						dragDy = (int) (lastY-event.getY());
@@ -121,10 +118,10 @@ public class VerticalMirror {
 		{
 			RectF rect = new RectF();
 			topPath.computeBounds(rect, true);
-			bounds = new Rect();
-			rect.round(bounds);
-			leftRegion = new Region();
-			leftRegion.setPath(topPath,
+			topBounds = new Rect();
+			rect.round(topBounds);
+			topRegion = new Region();
+			topRegion.setPath(topPath,
 					new Region((int) rect.left, (int) rect.top,
 							(int) rect.right, (int) rect.bottom));
 		}
@@ -132,10 +129,10 @@ public class VerticalMirror {
 		{
 			RectF rect = new RectF();
 			bottomPath.computeBounds(rect, true);
-			clipBounds = new Rect();
-			rect.round(clipBounds);
-			rightRegion = new Region();
-			rightRegion.setPath(bottomPath,
+			bottomBounds = new Rect();
+			rect.round(bottomBounds);
+			bottomRegion = new Region();
+			bottomRegion.setPath(bottomPath,
 					new Region((int) rect.left, (int) rect.top,
 							(int) rect.right, (int) rect.bottom));
 		}
@@ -143,31 +140,31 @@ public class VerticalMirror {
 
 	private void layoutRects() {
         // Centred on the middle of the bottom clip area.
-        anchorX = clipBounds.centerX();
+        anchorX = bottomBounds.centerX();
         // The seam is the top edge of the bottom clip area.
-        anchorY = clipBounds.top;
+        anchorY = bottomBounds.top;
 
 		//左右以锚点居中，上边在锚点
-		sourceRect = new Rect(anchorX - sourceBitmap.getWidth() / 2, anchorY, anchorX
+		bottomRect = new Rect(anchorX - sourceBitmap.getWidth() / 2, anchorY, anchorX
 				+ sourceBitmap.getWidth() / 2, anchorY + sourceBitmap.getHeight());
 
 		//左右以锚点居中，下边在锚点
-		scaledRect = new Rect(anchorX - scaledBitmap.getWidth() / 2, anchorY
-				- scaledBitmap.getHeight(), anchorX + scaledBitmap.getWidth() / 2, anchorY);
+		topRect = new Rect(anchorX - mirroredBitmap.getWidth() / 2, anchorY
+				- mirroredBitmap.getHeight(), anchorX + mirroredBitmap.getWidth() / 2, anchorY);
 	}
 
 	/**
 	 * 移动对称range
 	 */
 	private void moveRects() {
-		// The source rect must still cross bounds.bottom, the lower edge of the top area.
+		// The bottom rect must still cross topBounds.bottom, the lower edge of the top area.
 		// Otherwise both offsets are undone together.
-		sourceRect.offset(0, dragDy);
-		scaledRect.offset(0, -dragDy);
+		bottomRect.offset(0, dragDy);
+		topRect.offset(0, -dragDy);
 		//越界时撤销本次移动
-		if (sourceRect.top > bounds.bottom || sourceRect.bottom < bounds.bottom) {
-			sourceRect.offset(0, -dragDy);
-			scaledRect.offset(0, dragDy);
+		if (bottomRect.top > topBounds.bottom || bottomRect.bottom < topBounds.bottom) {
+			bottomRect.offset(0, -dragDy);
+			topRect.offset(0, dragDy);
 		}
 	}
 
@@ -176,9 +173,9 @@ public class VerticalMirror {
 			sourceBitmap.recycle();
 			sourceBitmap = null;
 		}
-		if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
-			scaledBitmap.recycle();
-			scaledBitmap = null;
+		if (mirroredBitmap != null && !mirroredBitmap.isRecycled()) {
+			mirroredBitmap.recycle();
+			mirroredBitmap = null;
 		}
 		System.gc();
 	}
@@ -189,12 +186,12 @@ public class VerticalMirror {
 	public void draw(Canvas canvas) {
 		canvas.save();
 		canvas.clipPath(topPath);
-		canvas.drawBitmap(sourceBitmap, null, scaledRect, null);
+		canvas.drawBitmap(sourceBitmap, null, topRect, null);
 		canvas.restore();
 
 		canvas.save();
 		canvas.clipPath(bottomPath);
-		canvas.drawBitmap(scaledBitmap, null, sourceRect, null);
+		canvas.drawBitmap(mirroredBitmap, null, bottomRect, null);
 		canvas.restore();
 	}
 
