@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final GridCollageStickerActivity activity;
-    final Object data;
+    final Object item;
 
-    ConfirmClickListener(GridCollageStickerActivity activity, Object data) {
+    ConfirmClickListener(GridCollageStickerActivity activity, Object item) {
         this.activity = activity;
-        this.data = data;
+        this.item = item;
     }
 
     @Override
@@ -16,7 +16,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         // only the first list entry (which 0) removes the object; the standard buttons report
         // negative values and leave it in place
         if (which == 0) {
-            activity.stickerView.removeObject(this.data);
+            activity.stickerView.removeObject(this.item);
             activity.stickerView.invalidate();
         }
     }

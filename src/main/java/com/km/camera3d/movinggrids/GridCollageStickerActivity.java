@@ -239,11 +239,11 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	 * Hides the texture tiles as their panel slides out. Children are hidden before their parent,
 	 * so every view in the subtree ends up GONE, not just the root.
 	 */
-	void onPanelAnimationStart(View v) {
+	void hideViewTree(View v) {
 		if (v instanceof ViewGroup) {
 			int count = ((ViewGroup) v).getChildCount();
 			for (int i = 0; i < count; i++) {
-				onPanelAnimationStart(((ViewGroup) v).getChildAt(i));
+				hideViewTree(((ViewGroup) v).getChildAt(i));
 			}
 			v.setVisibility(View.GONE);
 		} else
@@ -329,7 +329,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * The reverse of onPanelAnimationStart: every view in the subtree is made VISIBLE, children
+	 * The reverse of hideViewTree: every view in the subtree is made VISIBLE, children
 	 * first.
 	 */
 	private void showViewTree(View v) {
@@ -344,8 +344,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		}
 	}
 
-	private void addImageFromPath(String imgurl) {
-		Bitmap image = BitmapFactory.decodeFile(imgurl);
+	private void addImageFromPath(String imagePath) {
+		Bitmap image = BitmapFactory.decodeFile(imagePath);
 		if (image != null) {
 			BaseImageLayer layer = new BaseImageLayer(image, getResources());
 			stickerView.addLayer(layer);
@@ -428,7 +428,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		}
 	}
 
-	private void startSaveTask() {
+	private void startApplyEffectTask() {
 		ApplyEffectTask task = new ApplyEffectTask(this);
 		task.execute();
 	}
@@ -456,7 +456,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		// The index goes straight into EffectCatalog.effects, and the save task starts at once
 		// with that effect.
 		selectedMirror = EffectCatalog.effects[index];
-		startSaveTask();
+		startApplyEffectTask();
 	}
 
 	/**

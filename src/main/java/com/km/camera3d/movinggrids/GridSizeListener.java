@@ -14,9 +14,9 @@ class GridSizeListener implements GridSizeCallback {
      * out
      */
     @Override
-    public void onResourceSelected(final int size) {
+    public void onResourceSelected(final int layoutId) {
         int width = activity.stickerView.getWidth();
         int height = activity.stickerView.getHeight();
-        activity.rebuildGrid(size, width, height);
+        activity.rebuildGrid(layoutId, width, height);
     }
 }

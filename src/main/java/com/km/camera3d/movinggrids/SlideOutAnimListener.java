@@ -16,7 +16,7 @@ class SlideOutAnimListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.onPanelAnimationStart(activity.textureContainer);
+        activity.hideViewTree(activity.textureContainer);
     }
 
     @Override
