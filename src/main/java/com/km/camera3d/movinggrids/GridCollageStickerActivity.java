@@ -115,8 +115,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	 * nextInt(0).
 	 */
 	public static int pickRandom(int[] values) {
-		Random r = new Random();
-		return values[r.nextInt(values.length)];
+		return values[new Random().nextInt(values.length)];
 	}
 
 	/**
@@ -131,11 +130,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			opts.inDither = true;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
-			if (scale) {
-				opts.inScaled = true;
-			} else {
-				opts.inScaled = false;
-			}
+			opts.inScaled = scale;
 
 			result = BitmapFactory.decodeResource(getResources(), resource, opts);
 
@@ -218,8 +213,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				stickerView.setTexture(texture);
 				// The seek bars are re-synced from the view's current padding and corner values,
 				// so the controls match the rebuilt grid.
-				int blockPadding = stickerView.getBlockPadding();
-				paddingSeekBar.setProgress(blockPadding);
+				paddingSeekBar.setProgress(stickerView.getBlockPadding());
 				int cornerAngle = stickerView.getCornerAngle();
 				cornerSeekBar.setProgress(cornerAngle);
 				stickerView.setCornerAngle(cornerAngle);
@@ -231,8 +225,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	private void saveBitmap(Bitmap result) {
-		SaveImageTask task = new SaveImageTask(this, result);
-		task.execute();
+		new SaveImageTask(this, result).execute();
 	}
 
 	/**
@@ -405,19 +398,18 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	private Bitmap captureGridBitmap() {
 		// The bitmap has the view's current size. Bitmap.createBitmap throws if the width or
 		// height is zero, so this needs the view to have been laid out.
-		Bitmap b = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(b);
-		stickerView.draw(c);
-		return b;
+		Bitmap bitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+		stickerView.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/**
 	 * populate the texture categories
 	 */
 	private void populateCategories() {
-		LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int i = 0; i < EffectConfig.textureIds.length; i++) {
-			RelativeLayout categoryLayout = (RelativeLayout) inflator.inflate(R.layout.grid_collage_layout_category, null);
+			RelativeLayout categoryLayout = (RelativeLayout) inflater.inflate(R.layout.grid_collage_layout_category, null);
 			// Each tile's id is 1000 plus its index in EffectConfig.textureIds, so the third
 			// texture gets id 1002.
 			categoryLayout.setId(1000 + i);
@@ -429,8 +421,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	private void startApplyEffectTask() {
-		ApplyEffectTask task = new ApplyEffectTask(this);
-		task.execute();
+		new ApplyEffectTask(this).execute();
 	}
 
 	public void showColorPicker() {
@@ -475,7 +466,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		if (drawingObject != null) {
 			stickerView.setDrawingObject(drawingObject);
 			this.drawingObject = ((BrushStroke) drawingObject);
-			int tempcolor = this.drawingObject.getColor();
+			int color = this.drawingObject.getColor();
 			int alpha = this.drawingObject.getOpacity();
 			int size = (int) this.drawingObject.getSize();
 			int angle = this.drawingObject.getAngle();
@@ -484,7 +475,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			// filter, so the next color picker opens with these values. The size is truncated to
 			// an int.
 			this.brushSettings = new BrushSettings();
-			this.brushSettings.setColor(tempcolor);
+			this.brushSettings.setColor(color);
 			this.brushSettings.setOpacity(alpha);
 			this.brushSettings.setSize(size);
 			this.brushSettings.setAngle(angle);
@@ -513,8 +504,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.choose_option));
 			builder.setItems(R.array.Options1, new ConfirmClickListener(this, item));
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 	}
 
