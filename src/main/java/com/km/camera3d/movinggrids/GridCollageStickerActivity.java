@@ -57,7 +57,6 @@ import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -679,14 +678,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				stickerView.deselectAll();
 				Bitmap result = captureGridBitmap();
 				stickerView.touchPending = false;
-				try {
-					if (false) {
-						throw (FileNotFoundException) null;
-					}
-					saveBitmap(result);
-				} catch (FileNotFoundException e) {
-					Toast.makeText(this, getString(R.string.unabletosave), Toast.LENGTH_LONG).show();
-				}
+				saveBitmap(result);
 
 			} else {
 				Toast.makeText(this, getString(R.string.toast_msg_save_clicked), Toast.LENGTH_LONG).show();
