@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.media.ThumbnailUtils;
@@ -284,7 +285,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	private void initViews() {
 		option3dButton = (ImageView) findViewById(R.id.imageView3DOption);
 		// The draw color comes from the stored "color_1" preference and defaults to opaque white.
-		stickerView.setDrawColor(PreferenceManager.getDefaultSharedPreferences(this).getInt("color_1", 0xffffffff));
+		stickerView.setDrawColor(PreferenceManager.getDefaultSharedPreferences(this).getInt("color_1", Color.WHITE));
 		adjustMenu = (LinearLayout) findViewById(R.id.bottom_adjust_menu_holder);
 		gridOptionView = findViewById(R.id.grid_layout_option);
 		filterView = findViewById(R.id.view_filter);

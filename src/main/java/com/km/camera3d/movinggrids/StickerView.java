@@ -121,7 +121,7 @@ public class StickerView extends View implements GestureListener {
 		this(context, null);
 		this.context = context;
 		// setLayerType is available only from API level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setBackgroundColor(Color.BLACK);
@@ -130,7 +130,7 @@ public class StickerView extends View implements GestureListener {
 	public StickerView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		this.context = context;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -138,7 +138,7 @@ public class StickerView extends View implements GestureListener {
 	public StickerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		initStrokePaint();
