@@ -231,14 +231,13 @@ public class StickerView extends View implements GestureListener {
 			guidePaint.setAntiAlias(true);
 			float[] xs = info.getXs();
 			float[] ys = info.getYs();
-			float[] ss = info.getSizes();
+			float[] sizes = info.getSizes();
 			int count = Math.min(info.getPointerCount(), 2);
-			float R = 20;
+			float radius = 20;
 			for (int i = 0; i < count; i++) {
-				float r = R*ss[i];
 				// The circle radius is 2 * 20 * pressure, so pressure 0.5 gives 20 px. At most two
 				// pointers are drawn, joined by a line when there are two.
-				canvas.drawCircle(xs[i], ys[i], r*2, guidePaint);
+				canvas.drawCircle(xs[i], ys[i], radius*sizes[i]*2, guidePaint);
 			}
 			if (count == 2) {
 				guidePaint.setStrokeWidth(2);
@@ -298,8 +297,8 @@ public class StickerView extends View implements GestureListener {
     // returns the topmost overlay under the pointer, else the topmost
     // image under the pointer, otherwise null
 	@Override
-	public Object findObjectAt(ItemClickListener pI) {
-		float x = pI.getX(), y = pI.getY();
+	public Object findObjectAt(ItemClickListener touch) {
+		float x = touch.getX(), y = touch.getY();
 		// Both lists are walked from the end because onDraw paints later entries on top. Overlays
 		// are checked first because they are drawn after the images.
 		for (int i = overlays.size() - 1; i >= 0; i--){
@@ -369,13 +368,13 @@ public class StickerView extends View implements GestureListener {
     }
     
     // swap one sticker with the sticker at location
-    public void swapWithStickerAt(GridFrameObject stickerA, int x, int y) {
+    public void swapWithStickerAt(GridFrameObject sticker, int x, int y) {
     	for (int i=0; i<images.size(); i++) {
-    		if (stickerA != images.get(i)) {
+    		if (sticker != images.get(i)) {
     			// Only the first other frame in list order whose bounds contain the point is
     			// swapped. If no frame contains it, nothing changes.
     			if (((GridFrameObject)images.get(i)).getBounds().contains(x, y)) {
-    				swapStickers(stickerA, ((GridFrameObject)images.get(i)));
+    				swapStickers(sticker, ((GridFrameObject)images.get(i)));
     				break;
     			}
     		}
@@ -426,8 +425,8 @@ public class StickerView extends View implements GestureListener {
     }
 
 	@Override
-	public void onTouchUpdate(Object object,ItemClickListener pI) {
-		pointerInfo.set(pI);
+	public void onTouchUpdate(Object object,ItemClickListener touch) {
+		pointerInfo.set(touch);
 		invalidate();
 	}
 
@@ -446,7 +445,7 @@ public class StickerView extends View implements GestureListener {
 							(touchFlags & 2) != 0, 
 							currentOverlay.getScaleX(), 
 							currentOverlay.getScaleY(), 
-							(touchFlags & 1) != 0? true : false,
+							(touchFlags & 1) != 0,
 							currentOverlay.getAngle());
 		}else if (object instanceof GridFrameObject) {
 
@@ -458,7 +457,7 @@ public class StickerView extends View implements GestureListener {
 					        (touchFlags & 2) != 0, 
 							currentSticker.getScaleX(), 
 							currentSticker.getScaleY(), 
-							(touchFlags & 1) != 0? true : false,
+							(touchFlags & 1) != 0,
 							currentSticker.getAngle());	
 
 		}
@@ -466,30 +465,29 @@ public class StickerView extends View implements GestureListener {
 	}
 
 	@Override
-	public boolean setTransform(Object obj, ItemVisitor listener,
-			ItemClickListener pI) {
-		pointerInfo.set(pI);
+	public boolean setTransform(Object obj, ItemVisitor visitor,
+			ItemClickListener touch) {
+		pointerInfo.set(touch);
 		boolean changed = false;
 		if (obj instanceof GridFrameObject) {
-			GridFrameObject currentSticker;
-            currentSticker = (GridFrameObject)obj;
+			GridFrameObject currentSticker = (GridFrameObject)obj;
             // Remembered so the next ACTION_UP can swap this frame with the frame under the
             // finger.
             draggedSticker = currentSticker;
-			changed = currentSticker.applyTransform(listener);
+			changed = currentSticker.applyTransform(visitor);
 		}else if (obj instanceof BaseImageLayer) {
-			changed = ((BaseImageLayer)obj).applyTransform(listener);
+			changed = ((BaseImageLayer)obj).applyTransform(visitor);
 		}
 		invalidate();
 		return changed;
 	}
 
-	public void onGestureEnd(Object object, ItemClickListener pI) {
+	public void onGestureEnd(Object object, ItemClickListener touch) {
 
 	}
 
 	@Override
-	public void selectObject(Object object, ItemClickListener pI) { 
+	public void selectObject(Object object, ItemClickListener touch) { 
 		// The picked frame is marked, so its border and edge handles show; any other mark goes.
 		deselectAll();
 		if (object instanceof GridFrameObject) {
@@ -500,7 +498,7 @@ public class StickerView extends View implements GestureListener {
 		}
 		// setOnLongClickListener must have been called first; the listener is used without a null
 		// check.
-		longClickListener.onLongClick(object, pI);
+		longClickListener.onLongClick(object, touch);
 		invalidate();
 	}
 	// Moves the last stroke to the undone list
@@ -632,8 +630,8 @@ public class StickerView extends View implements GestureListener {
         	
         canvas.restore();
 
-        for (BrushStroke obj : strokes) {
-            obj.draw(canvas);
+        for (BrushStroke stroke : strokes) {
+            stroke.draw(canvas);
         }
         
         if (currentStroke != null)
@@ -818,7 +816,7 @@ public class StickerView extends View implements GestureListener {
 	}
    
 	// Replaces the background bitmap, recycling the previous one
-	public void setBitmap(Bitmap mBitmap) {
+	public void setBitmap(Bitmap newBitmap) {
 		// The previous bitmap is recycled, so the caller must not pass the bitmap already held
 		// here or keep using the old one.
 		if (null != bitmap) {
@@ -826,7 +824,7 @@ public class StickerView extends View implements GestureListener {
 			bitmap = null;
 			System.gc();
 		}
-		bitmap = mBitmap;
+		bitmap = newBitmap;
 		this.invalidate();
 	}
 
@@ -837,8 +835,8 @@ public class StickerView extends View implements GestureListener {
 		for (int i=0; i<images.size(); ++i) {
 			if (!(images.get(i) instanceof GridFrameObject))
 				continue;
-			int innerPadding = padding + ((GridFrameObject)images.get(i)).getInset();
-			((GridFrameObject)images.get(i)).setInset(innerPadding);
+			int inset = padding + ((GridFrameObject)images.get(i)).getInset();
+			((GridFrameObject)images.get(i)).setInset(inset);
 		}
 		this.blockPadding = blockPadding;
 	}
@@ -858,8 +856,8 @@ public class StickerView extends View implements GestureListener {
 		for (int i=0; i<images.size(); ++i) {
 			if (!(images.get(i) instanceof GridFrameObject))
 				continue;
-			float inner_Angle = angle + ((GridFrameObject)images.get(i)).getCornerRadius();
-			((GridFrameObject)images.get(i)).setCornerRadius(inner_Angle);
+			float radius = angle + ((GridFrameObject)images.get(i)).getCornerRadius();
+			((GridFrameObject)images.get(i)).setCornerRadius(radius);
 		}
 		this.cornerAngle = cornerAngle;
 	}
@@ -911,8 +909,8 @@ public class StickerView extends View implements GestureListener {
         this.scaleFactor = scaleFactor;
     }
         
-	public void setTexture(Bitmap mBitmap) {
-		texture = new BitmapDrawable(getResources(), mBitmap);
+	public void setTexture(Bitmap tile) {
+		texture = new BitmapDrawable(getResources(), tile);
 		// REPEAT on both axes tiles the bitmap across the bounds instead of stretching it.
 		texture.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		updateTextureBounds();
