@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -272,10 +271,6 @@ public class StickerView extends View implements GestureListener {
 	
 	private void updateTextureBounds() {
 		if (texture != null) {
-			RectF rectF = new RectF(0, 0, getWidth(), getHeight());
-			Matrix matrix = new Matrix();
-			matrix.postScale(1f/scaleFactor, 1f/scaleFactor, rectF.centerX(), rectF.centerY());
-			matrix.mapRect(rectF);
 			// The texture is inset 15 px on every side of frameClipRect. Call setFrameClipRect
 			// before setTexture, because setting the clip rect does not update these bounds.
 			texture.setBounds((int)frameClipRect.left + 15, (int)frameClipRect.top + 15,
