@@ -36,8 +36,8 @@ class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-        return applyEffect(arg0);
+    protected Void doInBackground(Void... params) {
+        return applyEffect(params);
     }
 
     @Override

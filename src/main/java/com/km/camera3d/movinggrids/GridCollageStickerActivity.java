@@ -168,8 +168,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				// A random texture is picked at every grid setup, so the background changes each
 				// time.
 				textureRes = pickRandom(EffectConfig.textureIds);
-				Bitmap texture = BitmapFactory.decodeResource(getResources(), textureRes);
-				stickerView.setTexture(texture);
+				stickerView.setTexture(BitmapFactory.decodeResource(getResources(), textureRes));
 				// Padding starts at 10 once the frames are placed.
 				paddingSeekBar.setProgress(10);
 			} else {
@@ -209,8 +208,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				RectF boundBox = new RectF(0, (displayheight - displaywidth) / 2, displaywidth, (displayheight - displaywidth) / 2 + displaywidth);
 				stickerView.setFrameClipRect(boundBox);
 				textureRes = pickRandom(EffectConfig.textureIds);
-				Bitmap texture = BitmapFactory.decodeResource(getResources(), textureRes);
-				stickerView.setTexture(texture);
+				stickerView.setTexture(BitmapFactory.decodeResource(getResources(), textureRes));
 				// The seek bars are re-synced from the view's current padding and corner values,
 				// so the controls match the rebuilt grid.
 				paddingSeekBar.setProgress(stickerView.getBlockPadding());

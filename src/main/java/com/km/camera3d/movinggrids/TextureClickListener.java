@@ -1,6 +1,5 @@
 package com.km.camera3d.movinggrids;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
@@ -18,8 +17,7 @@ class TextureClickListener implements View.OnClickListener {
         // button ids start at 1000, so id 1000 gives the first texture; only 1000 to 1019 are
         // within the 20 textures, and any other id throws ArrayIndexOutOfBoundsException
         activity.textureRes = EffectConfig.textureIds[v.getId() - 1000];
-        Bitmap texturePattern = BitmapFactory.decodeResource(activity.getResources(), activity.textureRes);
-        activity.stickerView.setTexture(texturePattern);
+        activity.stickerView.setTexture(BitmapFactory.decodeResource(activity.getResources(), activity.textureRes));
         activity.stickerView.invalidate();
     }
 }
