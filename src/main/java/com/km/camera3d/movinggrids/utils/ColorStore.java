@@ -24,6 +24,6 @@ public class ColorStore {
 
 	/** Saves the colour where ColorPrefs.getSavedColor reads it. */
 	public static void saveColor(Context context, int color) {
-		context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putInt("setColor", color).apply();
+		context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putInt("setColor", color).apply();
 	}
 }
