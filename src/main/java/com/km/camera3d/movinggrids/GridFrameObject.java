@@ -88,7 +88,7 @@ public class GridFrameObject extends BaseImageLayer {
 
     private void buildPath() {
         outlinePath = new Path();
-        outlinePath.addRoundRect(bounds, cornerRadius, cornerRadius, android.graphics.Path.Direction.CW);
+        outlinePath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GridFrameObject extends BaseImageLayer {
 
     private void rebuildPath() {
         outlinePath.reset();
-        outlinePath.addRoundRect(bounds, cornerRadius, cornerRadius, android.graphics.Path.Direction.CW);
+        outlinePath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
     }
 
     public float getCornerRadius() {
@@ -133,7 +133,6 @@ public class GridFrameObject extends BaseImageLayer {
      * 180; the path must already exist, so init has to run first
      */
     public void setCornerRadius(float cornerRadius) {
-        this.cornerRadius = cornerRadius;
         this.cornerRadius = Math.abs(cornerRadius);
         this.cornerRadius = this.cornerRadius > 180 ? 180 : this.cornerRadius;
         rebuildPath();
