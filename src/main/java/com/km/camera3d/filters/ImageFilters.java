@@ -60,8 +60,8 @@ public class ImageFilters {
 
 		/** Stretches (above 1) or flattens (below 1) the values around mid grey. */
 		Look contrast(float c) {
-			float t = 128 * (1 - c);
-			return matrix(c, 0, 0, t, 0, c, 0, t, 0, 0, c, t);
+			float offset = 128 * (1 - c);
+			return matrix(c, 0, 0, offset, 0, c, 0, offset, 0, 0, c, offset);
 		}
 
 		Look scale(float r, float g, float b) {
@@ -96,10 +96,10 @@ public class ImageFilters {
 
 		/** Gamma curve per channel: an exponent below 1 lightens that channel, above 1 darkens it. */
 		Look curve(float r, float g, float b) {
-			float[] e = {r, g, b};
+			float[] exponents = {r, g, b};
 			for (int k = 0; k < 3; k++) {
 				for (int i = 0; i < 256; i++) {
-					lut[k][i] = (int) Math.round(255 * Math.pow(lut[k][i] / 255.0, e[k]));
+					lut[k][i] = (int) Math.round(255 * Math.pow(lut[k][i] / 255.0, exponents[k]));
 				}
 			}
 			return this;
@@ -215,8 +215,8 @@ public class ImageFilters {
 
 	/** Gamma correction with gamma value / 10 (15 is 1.5); above 10 lightens the middle tones. */
 	public static Bitmap applyGamma(Bitmap src, int value) {
-		float e = 10f / value;
-		return new Look().curve(e, e, e).apply(src);
+		float exponent = 10f / value;
+		return new Look().curve(exponent, exponent, exponent).apply(src);
 	}
 
 	/** Changes the saturation by value percent: -100 is grey, negative values fade the colours. */
@@ -231,8 +231,8 @@ public class ImageFilters {
 
 	/** Exposure change in tenths of a stop: 10 doubles the light. */
 	public static Bitmap applyExposure(Bitmap src, int value) {
-		float f = (float) Math.pow(2, value / 10.0);
-		return new Look().scale(f, f, f).apply(src);
+		float factor = (float) Math.pow(2, value / 10.0);
+		return new Look().scale(factor, factor, factor).apply(src);
 	}
 
 	public static Bitmap applySharpen(Bitmap src) {
@@ -278,11 +278,11 @@ public class ImageFilters {
 				hi[k] = Math.max(hi[k], v);
 			}
 		}
-		float[] s = new float[3];
+		float[] gain = new float[3];
 		for (int k = 0; k < 3; k++) {
-			s[k] = 255f / Math.max(1, hi[k] - lo[k]);
+			gain[k] = 255f / Math.max(1, hi[k] - lo[k]);
 		}
-		return new Look().scale(s[0], s[1], s[2]).shift(-lo[0] * s[0], -lo[1] * s[1], -lo[2] * s[2]).apply(src);
+		return new Look().scale(gain[0], gain[1], gain[2]).shift(-lo[0] * gain[0], -lo[1] * gain[1], -lo[2] * gain[2]).apply(src);
 	}
 
 	/** Adds r, g and b to the channels. */
