@@ -278,7 +278,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorReflactionType(ReflectionStyle.GLASS);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerG(this))
+				mirrorView.getTwoMirrorType(), new GlassRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 	
@@ -287,7 +287,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorReflactionType(ReflectionStyle.NORMAL);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerP(this))
+				mirrorView.getTwoMirrorType(), new NormalReflectionRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 	
@@ -296,7 +296,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorReflactionType(ReflectionStyle.WATER);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerF(this))
+				mirrorView.getTwoMirrorType(), new WaterRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 
@@ -419,7 +419,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorEffect(201);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerK(this))
+				mirrorView.getTwoMirrorType(), new BlackAndWhiteRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 
@@ -428,7 +428,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorEffect(208);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerN(this))
+				mirrorView.getTwoMirrorType(), new BlurRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 
@@ -437,7 +437,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorEffect(204);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerO(this))
+				mirrorView.getTwoMirrorType(), new NormalColorRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 
@@ -446,7 +446,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorEffect(202);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerL(this))
+				mirrorView.getTwoMirrorType(), new OldColorRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 
@@ -455,7 +455,7 @@ MirrorView.OnTapListener {
 		mirrorView.setTwoMirrorEffect(203);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorreflactionType(),
-				mirrorView.getTwoMirrorType(), new EditRedrawListenerM(this))
+				mirrorView.getTwoMirrorType(), new SepiaRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});		
 	}
 

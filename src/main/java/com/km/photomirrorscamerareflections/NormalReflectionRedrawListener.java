@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerF
+class NormalReflectionRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerF(EditEffectScreen editeffectscreen)
+    NormalReflectionRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerG
+class OldColorRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerG(EditEffectScreen editeffectscreen)
+    OldColorRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerM
+class GlassRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerM(EditEffectScreen editeffectscreen)
+    GlassRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerL
+class BlurRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerL(EditEffectScreen editeffectscreen)
+    BlurRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

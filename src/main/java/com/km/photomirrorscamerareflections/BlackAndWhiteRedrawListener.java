@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerO
+class BlackAndWhiteRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerO(EditEffectScreen editeffectscreen)
+    BlackAndWhiteRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

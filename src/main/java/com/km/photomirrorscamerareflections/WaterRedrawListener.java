@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerP
+class WaterRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerP(EditEffectScreen editeffectscreen)
+    WaterRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

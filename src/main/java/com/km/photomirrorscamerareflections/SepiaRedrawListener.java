@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerN
+class SepiaRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerN(EditEffectScreen editeffectscreen)
+    SepiaRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }

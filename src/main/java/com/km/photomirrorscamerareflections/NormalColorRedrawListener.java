@@ -7,12 +7,12 @@ import com.km.photomirrorscamerareflections.mirrors.effect.ApplyMirrorTask;
 /**
  * Redraws the mirror view with the result bitmap, keeping its current two-mirror type.
  */
-class EditRedrawListenerK
+class NormalColorRedrawListener
     implements ApplyMirrorTask.MirrorListener
 {
     final EditEffectScreen screen;
 
-    EditRedrawListenerK(EditEffectScreen editeffectscreen)
+    NormalColorRedrawListener(EditEffectScreen editeffectscreen)
     {
         screen = editeffectscreen;
     }
