@@ -275,27 +275,27 @@ MirrorView.OnTapListener {
 	 */
 	public void applyReflectionTypeGlass(View v) {
 		
-		mirrorView.setTwoMirrorReflactionType(ReflectionStyle.GLASS);
+		mirrorView.setTwoMirrorReflectionType(ReflectionStyle.GLASS);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new GlassRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 	
 	public void applyReflectionTypeNormal(View v) {
 		
-		mirrorView.setTwoMirrorReflactionType(ReflectionStyle.NORMAL);
+		mirrorView.setTwoMirrorReflectionType(ReflectionStyle.NORMAL);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new NormalReflectionRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
 	
 	public void applyReflectionTypeWater(View v) {
 		
-		mirrorView.setTwoMirrorReflactionType(ReflectionStyle.WATER);
+		mirrorView.setTwoMirrorReflectionType(ReflectionStyle.WATER);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new WaterRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
@@ -418,7 +418,7 @@ MirrorView.OnTapListener {
 		// getTwoMirrorEffect. Its meaning is defined there.
 		mirrorView.setTwoMirrorEffect(201);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new BlackAndWhiteRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
@@ -427,7 +427,7 @@ MirrorView.OnTapListener {
 		
 		mirrorView.setTwoMirrorEffect(208);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new BlurRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
@@ -436,7 +436,7 @@ MirrorView.OnTapListener {
 		
 		mirrorView.setTwoMirrorEffect(204);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new NormalColorRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
@@ -445,7 +445,7 @@ MirrorView.OnTapListener {
 		
 		mirrorView.setTwoMirrorEffect(202);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new OldColorRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});
 	}
@@ -454,7 +454,7 @@ MirrorView.OnTapListener {
 		
 		mirrorView.setTwoMirrorEffect(203);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
-				mirrorView.getTwoMirrorreflactionType(),
+				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new SepiaRedrawListener(this))
 				.execute(new Bitmap[]{mirrorView.getOriginalBitmap()});		
 	}

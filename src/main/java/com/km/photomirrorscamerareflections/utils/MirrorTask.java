@@ -38,7 +38,7 @@ public class MirrorTask extends AsyncTask<String, Void, Void> implements ApplyMi
 	protected void onPostExecute(Void result) {
 		mirrorView.setTwoMirrorType(side);
 		mirrorView.setTwoMirrorEffect(filterId);
-		mirrorView.setTwoMirrorReflactionType(style);
+		mirrorView.setTwoMirrorReflectionType(style);
 		new ApplyMirrorTask(context, filterId, style, side, this).execute(mirrorView.getOriginalBitmap());
 	}
 

@@ -310,7 +310,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 		return this.mirrorManager.getMirrorType();
 	}
 
-	public ReflectionStyle getTwoMirrorreflactionType() {
+	public ReflectionStyle getTwoMirrorReflectionType() {
 
 		return this.mirrorManager.getReflectionType();
 
@@ -426,7 +426,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 		mirrorManager.setEffect(effect);
 	}
 
-	public void setTwoMirrorReflactionType(ReflectionStyle reflectionTypeTwo) {
+	public void setTwoMirrorReflectionType(ReflectionStyle reflectionTypeTwo) {
 		mirrorManager.setReflectionType(reflectionTypeTwo);
 	}
 
