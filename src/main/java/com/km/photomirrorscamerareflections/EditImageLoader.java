@@ -3,6 +3,7 @@ package com.km.photomirrorscamerareflections;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
@@ -62,13 +63,11 @@ class EditImageLoader
                         new MirrorTask(screen.mirrorView, screen, EffectType.LEFT, 204, ReflectionStyle.NORMAL).execute(new String[] {
                             ""
                         });
-                        // 8 is View.GONE.
-                        screen.reflectionButtons.setVisibility(8);
+                        screen.reflectionButtons.setVisibility(View.GONE);
                     }
                 } else
                 {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(screen, screen.getString(R.string.unabletoload), 0).show();
+                    Toast.makeText(screen, screen.getString(R.string.unabletoload), Toast.LENGTH_SHORT).show();
                     screen.finish();
                 }
             }

@@ -1,5 +1,6 @@
 package com.km.photomirrorscamerareflections;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SlideInAnimationListener
@@ -17,8 +18,8 @@ class SlideInAnimationListener
     {
         // 8 is View.GONE and 0 is View.VISIBLE; the effects layout is shown already at start, so
         // it is visible while sliding in.
-        screen.bottomOptions.setVisibility(8);
-        screen.colorEffectsLayout.setVisibility(0);
+        screen.bottomOptions.setVisibility(View.GONE);
+        screen.colorEffectsLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -29,6 +30,6 @@ class SlideInAnimationListener
     @Override
     public void onAnimationStart(Animation animation)
     {
-        screen.colorEffectsLayout.setVisibility(0);
+        screen.colorEffectsLayout.setVisibility(View.VISIBLE);
     }
 }

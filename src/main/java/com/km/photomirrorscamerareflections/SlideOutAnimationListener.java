@@ -1,5 +1,6 @@
 package com.km.photomirrorscamerareflections;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SlideOutAnimationListener
@@ -17,8 +18,8 @@ class SlideOutAnimationListener
     {
         // Effects layout goes GONE (8) and bottom options VISIBLE (0) only at the end; the start
         // changes nothing.
-        screen.colorEffectsLayout.setVisibility(8);
-        screen.bottomOptions.setVisibility(0);
+        screen.colorEffectsLayout.setVisibility(View.GONE);
+        screen.bottomOptions.setVisibility(View.VISIBLE);
     }
 
     @Override

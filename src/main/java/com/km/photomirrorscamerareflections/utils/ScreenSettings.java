@@ -10,7 +10,7 @@ import com.km.photomirrorscamerareflections.R;
 public class ScreenSettings {
 
 	public static void apply(Context context, String value) {
-		context.getSharedPreferences(context.getString(R.string.app_name), 0).edit()
+		context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
 				.putString("screenSettings", value).apply();
 	}
 }
