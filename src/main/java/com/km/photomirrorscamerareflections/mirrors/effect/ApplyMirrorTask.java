@@ -44,11 +44,11 @@ public class ApplyMirrorTask extends AsyncTask<Bitmap, Void, Bitmap> {
 		Bitmap bitmap = null;
 		if(MirrorSide.BOTTOM_MIRROR == side || MirrorSide.TOP_MIRROR == side){
 			bitmap = MirrorBitmapFactory.createVerticalMirror(context.getResources(), 
-					(Bitmap) params[0], filterId, reflectionType);		
+					params[0], filterId, reflectionType);		
 		}
 		else if(MirrorSide.LEFT_MIRROR == side || MirrorSide.RIGHT_MIRROR == side){
 			bitmap = MirrorBitmapFactory.createHorizontalMirror(context.getResources(), 
-					(Bitmap) params[0], filterId, reflectionType);		
+					params[0], filterId, reflectionType);		
 		}
 		return bitmap;
 	}

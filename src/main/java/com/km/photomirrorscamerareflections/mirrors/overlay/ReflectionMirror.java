@@ -267,42 +267,42 @@ public class ReflectionMirror implements MirrorHandler {
 	private void moveTopMirror() {
 		// Source and mirror always move by equal and opposite amounts, so they stay symmetric
 		// about the centre line. A deltaY of -10 moves the source up 10 and the mirror down 10.
-		sourceDestRect.offset(0, (int) (deltaY));
-		mirrorDestRect.offset(0, -(int) (deltaY));
+		sourceDestRect.offset(0, deltaY);
+		mirrorDestRect.offset(0, -deltaY);
 		if (sourceDestRect.bottom < sourceClipRect.top
 				|| sourceDestRect.top > sourceClipRect.top) {
-			sourceDestRect.offset(0, -(int) (deltaY));
-			mirrorDestRect.offset(0, (int) (deltaY));
+			sourceDestRect.offset(0, -deltaY);
+			mirrorDestRect.offset(0, deltaY);
 		}
 	}
 
 	private void moveBottomMirror() {
-		sourceDestRect.offset(0, -(int) (deltaY));
-		mirrorDestRect.offset(0, (int) (deltaY));
+		sourceDestRect.offset(0, -deltaY);
+		mirrorDestRect.offset(0, deltaY);
 		if (sourceDestRect.top > sourceClipRect.bottom
 				|| sourceDestRect.bottom < sourceClipRect.bottom) {
-			sourceDestRect.offset(0, (int) (deltaY));
-			mirrorDestRect.offset(0, -(int) (deltaY));
+			sourceDestRect.offset(0, deltaY);
+			mirrorDestRect.offset(0, -deltaY);
 		}
 	}
 
 	private void moveLeftMirror() {
-		sourceDestRect.offset((int) (deltaX), 0);
-		mirrorDestRect.offset(-(int) (deltaX), 0);
+		sourceDestRect.offset(deltaX, 0);
+		mirrorDestRect.offset(-deltaX, 0);
 		if (sourceDestRect.left > sourceClipRect.left
 				|| sourceDestRect.right < sourceClipRect.left) {
-			sourceDestRect.offset(-(int) (deltaX), 0);
-			mirrorDestRect.offset((int) (deltaX), 0);
+			sourceDestRect.offset(-deltaX, 0);
+			mirrorDestRect.offset(deltaX, 0);
 		}
 	}
 
 	private void moveRightMirror() {
-		sourceDestRect.offset(-(int) (deltaX), 0);
-		mirrorDestRect.offset((int) (deltaX), 0);
+		sourceDestRect.offset(-deltaX, 0);
+		mirrorDestRect.offset(deltaX, 0);
 		if (sourceDestRect.right < sourceClipRect.right
 				|| sourceDestRect.left > sourceClipRect.right) {
-			sourceDestRect.offset((int) (deltaX), 0);
-			mirrorDestRect.offset(-(int) (deltaX), 0);
+			sourceDestRect.offset(deltaX, 0);
+			mirrorDestRect.offset(-deltaX, 0);
 		}
 	}
 

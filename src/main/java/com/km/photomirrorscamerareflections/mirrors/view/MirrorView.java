@@ -337,18 +337,18 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 			// Fits the image to the view width, and to the height if that is too tall. Example: a
 			// 1000x500 bitmap in a 1080x1920 view has ratio 2, height 540 and bounds (0, 690,
 			// 1080, 1230).
-			float ratio = (float) (bitmap.getWidth() * 1.0) / (float) (bitmap.getHeight() * 1.0);
-			float imageBoundsHeight = (float) (getWidth() * 1.0) / ratio;
+			float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+			float imageBoundsHeight = getWidth() / ratio;
 			float imageBoundsWidth = getWidth();
-			imageRect.top = (float) ((getHeight() - imageBoundsHeight) / 2.0);
-			imageRect.bottom = (float) ((getHeight() - imageBoundsHeight) / 2.0);
+			imageRect.top = (getHeight() - imageBoundsHeight) / 2;
+			imageRect.bottom = (getHeight() - imageBoundsHeight) / 2;
 			imageRect.left = 0;
 			imageRect.right = 0;
-			if (imageBoundsHeight > (float) (getHeight() * 1.0)) {
+			if (imageBoundsHeight > getHeight()) {
 				imageBoundsHeight = getHeight();
-				imageBoundsWidth = (float) (getHeight() * 1.0 * ratio);
-				imageRect.left = (float) ((getWidth() - imageBoundsWidth) / 2.0);
-				imageRect.right = (float) ((getWidth() - imageBoundsWidth) / 2.0);
+				imageBoundsWidth = getHeight() * ratio;
+				imageRect.left = (getWidth() - imageBoundsWidth) / 2;
+				imageRect.right = (getWidth() - imageBoundsWidth) / 2;
 				imageRect.top = 0;
 				imageRect.bottom = 0;
 
