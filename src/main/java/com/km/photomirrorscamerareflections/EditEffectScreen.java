@@ -126,17 +126,17 @@ MirrorView.OnTapListener {
 	 * slide-up animation can be seen.
 	 */
 	private void slideOutBottomOptions() {
-		Animation bottomUp = AnimationUtils.loadAnimation(this,
+		Animation bottomDown = AnimationUtils.loadAnimation(this,
 				R.anim.bottom_down_animation);
 
-		colorEffectsLayout.startAnimation(bottomUp);
+		colorEffectsLayout.startAnimation(bottomDown);
 
-		bottomUp.setAnimationListener(new SlideOutAnimationListener(this));
+		bottomDown.setAnimationListener(new SlideOutAnimationListener(this));
 		
-		Animation bottomDown = AnimationUtils.loadAnimation(this,
+		Animation bottomUp = AnimationUtils.loadAnimation(this,
 				R.anim.bottom_up_animation);
 
-		bottomOptions.startAnimation(bottomDown);		
+		bottomOptions.startAnimation(bottomUp);		
 		bottomOptions.setVisibility(View.VISIBLE);
 	}
 
