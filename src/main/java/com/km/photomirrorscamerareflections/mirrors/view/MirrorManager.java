@@ -99,12 +99,12 @@ public class MirrorManager {
 		setMirrorType(mirrorType);
 	}
 
-	public void setMirrorType(MirrorType mirrorType2) {
-		this.mirrorType = mirrorType2;
+	public void setMirrorType(MirrorType type) {
+		this.mirrorType = type;
 		// With no previous handler, the new two-mirror handler gets effect -1 and a null style.
 		int effect = -1;
 		ReflectionStyle reflectionType = null;
-		switch (mirrorType2) {
+		switch (type) {
 		case MIRROR_TYPE_FOUR:
 			if (mirror != null) {
 				mirror.release();

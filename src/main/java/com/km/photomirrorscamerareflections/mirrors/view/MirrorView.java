@@ -71,7 +71,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 		super(context, attrs, defStyle);
 	}
 
-	public MirrorView(Context context, AttributeSet attrs, int defStyleAttr, int arg3) {
+	public MirrorView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr);
 	}
 
@@ -268,7 +268,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 		return bitmap;
 	}
 
-	public void getSquareRect() {
+	public void updateSquareRect() {
 		if (bitmap != null) {
 
 			// Left and right mirrors double the width of the content, and every other side doubles
@@ -322,7 +322,7 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 		if (mirrorManager != null) {
 			canvas.save();
 			// Recomputed on every frame so the square follows size and mirror-side changes.
-			getSquareRect();
+			updateSquareRect();
 
 			canvas.clipRect(squareRect);
 			mirrorManager.drawMirror(canvas);
