@@ -1,7 +1,7 @@
 package com.km.photomirrorscamerareflections.common;
 
 /**
- * QuadMirrorView's getReflectionType returns null, so callers can receive no style.
+ * QuadMirror's getReflectionType returns null, so callers can receive no style.
  */
 public enum ReflectionStyle {
 	NORMAL, WATER, GLASS

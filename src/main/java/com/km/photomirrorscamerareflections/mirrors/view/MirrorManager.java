@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.km.photomirrorscamerareflections.R;
 import com.km.photomirrorscamerareflections.common.ReflectionStyle;
-import com.km.photomirrorscamerareflections.mirrors.handlers.QuadMirrorView;
-import com.km.photomirrorscamerareflections.mirrors.handlers.QuadMirrorView.QuadMirrorType;
+import com.km.photomirrorscamerareflections.mirrors.handlers.QuadMirror;
+import com.km.photomirrorscamerareflections.mirrors.handlers.QuadMirror.QuadMirrorType;
 import com.km.photomirrorscamerareflections.mirrors.overlay.ReflectionMirror;
 import com.km.photomirrorscamerareflections.mirrors.overlay.ReflectionMirror.MirrorSide;
 
@@ -56,14 +56,14 @@ public class MirrorManager {
 
 	/**
 	 * The mask reaches the handler only when the arguments match its kind: a side for
-	 * ReflectionMirror, a quad type for QuadMirrorView. Any other combination is ignored.
+	 * ReflectionMirror, a quad type for QuadMirror. Any other combination is ignored.
 	 */
 	public void applyMaskBitmap(Bitmap maskBmp, MirrorType mirrorTypeTwo, MirrorSide mirrorSide, QuadMirrorType fourMirrorType) {
 		if (maskBmp != null) {
 			if (mirrorSide != null && mirror instanceof ReflectionMirror) {
 				((ReflectionMirror) mirror).setMirrorBitmap(maskBmp, mirrorSide);
-			} else if (fourMirrorType != null && mirror instanceof QuadMirrorView) {
-				((QuadMirrorView) mirror).setOverlay(maskBmp, fourMirrorType);
+			} else if (fourMirrorType != null && mirror instanceof QuadMirror) {
+				((QuadMirror) mirror).setOverlay(maskBmp, fourMirrorType);
 			}
 		}
 
@@ -111,7 +111,7 @@ public class MirrorManager {
 			}
 			// Four-mirror handlers start fresh, so the effect and style of the old handler are not
 			// carried over.
-			mirror = new QuadMirrorView(context, bitmap, viewWidth, viewHeight, fourMirrorMode);
+			mirror = new QuadMirror(context, bitmap, viewWidth, viewHeight, fourMirrorMode);
 			break;
 		case MIRROR_TYPE_TWO:
 			if (mirror != null) {

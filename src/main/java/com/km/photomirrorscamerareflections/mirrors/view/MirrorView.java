@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.km.photomirrorscamerareflections.R;
 import com.km.photomirrorscamerareflections.common.Marker;
 import com.km.photomirrorscamerareflections.common.ReflectionStyle;
-import com.km.photomirrorscamerareflections.mirrors.handlers.QuadMirrorView.QuadMirrorType;
+import com.km.photomirrorscamerareflections.mirrors.handlers.QuadMirror.QuadMirrorType;
 import com.km.photomirrorscamerareflections.mirrors.overlay.ReflectionMirror.MirrorSide;
 import com.km.photomirrorscamerareflections.mirrors.view.MirrorManager.MirrorType;
 import com.km.photomirrorscamerareflections.utils.BaseImageLayer;

@@ -14,7 +14,7 @@ import com.km.photomirrorscamerareflections.mirrors.view.MirrorHandler;
  * Draws four copies of the source that meet at the view center. Each copy is clipped to its
  * quadrant, and dragging pushes them apart or together.
  */
-public class QuadMirrorView implements MirrorHandler {
+public class QuadMirror implements MirrorHandler {
 
 	public enum QuadMirrorType {
 		FOUR_MIRROR_DEFAULT,
@@ -32,7 +32,7 @@ public class QuadMirrorView implements MirrorHandler {
 	private QuadMirrorType type = QuadMirrorType.FOUR_MIRROR_DEFAULT;
 	private int offsetX, offsetY, lastX, lastY;
 
-	public QuadMirrorView(Context context, Bitmap source, int width,
+	public QuadMirror(Context context, Bitmap source, int width,
 			int height, QuadMirrorType type) {
 		this.context = context;
 		this.type = type;
