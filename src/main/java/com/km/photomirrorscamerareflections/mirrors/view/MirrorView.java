@@ -198,11 +198,11 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 			BaseImageLayer stickerLayer = (BaseImageLayer) layer;
 			// The visitor gets the mean of the x and y scales as the scale, e.g. 2 and 1 give 1.5.
 			visitor.set(stickerLayer.getCenterX(), stickerLayer.getCenterY(), (mirrorFlags & 2) == 0, (stickerLayer.getScaleX() + stickerLayer.getScaleY()) / 2f, (mirrorFlags & 2) != 0,
-					stickerLayer.getScaleX(), stickerLayer.getScaleY(), (mirrorFlags & 1) == 0 ? false : true, stickerLayer.getAngle());
+					stickerLayer.getScaleX(), stickerLayer.getScaleY(), (mirrorFlags & 1) != 0, stickerLayer.getAngle());
 		} else {
 			MirrorOverlay stickerLayer = (MirrorOverlay) layer;
 			visitor.set(stickerLayer.getCenterX(), stickerLayer.getCenterY(), (mirrorFlags & 2) == 0, (stickerLayer.getScaleX() + stickerLayer.getScaleY()) / 2f, (mirrorFlags & 2) != 0,
-					stickerLayer.getScaleX(), stickerLayer.getScaleY(), (mirrorFlags & 1) == 0 ? false : true, stickerLayer.getAngle());
+					stickerLayer.getScaleX(), stickerLayer.getScaleY(), (mirrorFlags & 1) != 0, stickerLayer.getAngle());
 
 		}
 	}
