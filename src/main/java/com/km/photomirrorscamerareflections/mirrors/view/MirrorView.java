@@ -210,17 +210,17 @@ public class MirrorView extends View implements GestureHandler.GestureListener {
 	@Override
 	public boolean setTransform(Object layer, ItemVisitor visitor, ItemClickListener touch) {
 		this.touchInfo.set(touch);
-		boolean sucess = false;
+		boolean success = false;
 		if (layer instanceof BaseImageLayer) {
 			BaseImageLayer stickerLayer = (BaseImageLayer) layer;
 			// Only BaseImageLayer accepts the visitor. Any other layer returns false and causes no
 			// redraw.
-			sucess = stickerLayer.applyTransform(visitor);
+			success = stickerLayer.applyTransform(visitor);
 		}
-		if (sucess) {
+		if (success) {
 			invalidate();
 		}
-		return sucess;
+		return success;
 	}
 
 	public void addSticker(Object layer) {
