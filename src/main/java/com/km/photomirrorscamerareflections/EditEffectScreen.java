@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dexati.adclient.AdClient;
+import com.km.capture.MirrorConfig;
 import com.km.photomirrorscamerareflections.common.BitmapHolder;
 import com.km.photomirrorscamerareflections.common.Marker;
 import com.km.photomirrorscamerareflections.common.ReflectionStyle;
@@ -416,7 +417,7 @@ MirrorView.OnTapListener {
 		
 		// The effect code is stored on the view and passed to ApplyMirrorTask through
 		// getTwoMirrorEffect. Its meaning is defined there.
-		mirrorView.setTwoMirrorEffect(201);
+		mirrorView.setTwoMirrorEffect(MirrorConfig.filterBlackAndWhite);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new BlackAndWhiteRedrawListener(this))
@@ -425,7 +426,7 @@ MirrorView.OnTapListener {
 
 	public void onClickBlur(View v) {
 		
-		mirrorView.setTwoMirrorEffect(208);
+		mirrorView.setTwoMirrorEffect(MirrorConfig.filterBlur);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new BlurRedrawListener(this))
@@ -434,7 +435,7 @@ MirrorView.OnTapListener {
 
 	public void onClickNormal(View v) {
 		
-		mirrorView.setTwoMirrorEffect(204);
+		mirrorView.setTwoMirrorEffect(MirrorConfig.filterNone);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new NormalColorRedrawListener(this))
@@ -443,7 +444,7 @@ MirrorView.OnTapListener {
 
 	public void onClickOLDColor(View v) {
 		
-		mirrorView.setTwoMirrorEffect(202);
+		mirrorView.setTwoMirrorEffect(MirrorConfig.filterOld);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new OldColorRedrawListener(this))
@@ -452,7 +453,7 @@ MirrorView.OnTapListener {
 
 	public void onClickSepiaColor(View v) {
 		
-		mirrorView.setTwoMirrorEffect(203);
+		mirrorView.setTwoMirrorEffect(MirrorConfig.filterSepia);
 		new ApplyMirrorTask(this, mirrorView.getTwoMirrorEffect(),
 				mirrorView.getTwoMirrorReflectionType(),
 				mirrorView.getTwoMirrorType(), new SepiaRedrawListener(this))

@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import com.km.camera3d.threedmirrors.imaging.BitmapLoader;
+import com.km.capture.MirrorConfig;
 import com.km.photomirrorscamerareflections.common.BitmapHolder;
 import com.km.photomirrorscamerareflections.common.EffectType;
 import com.km.photomirrorscamerareflections.common.ReflectionStyle;
@@ -60,7 +61,7 @@ class EditImageLoader
                     // otherwise only the left mirror type is applied.
                     if(BitmapHolder.firstBitmap != null)
                     {
-                        new MirrorTask(screen.mirrorView, screen, EffectType.LEFT, 204, ReflectionStyle.NORMAL).execute(new String[] {
+                        new MirrorTask(screen.mirrorView, screen, EffectType.LEFT, MirrorConfig.filterNone, ReflectionStyle.NORMAL).execute(new String[] {
                             ""
                         });
                         screen.reflectionButtons.setVisibility(View.GONE);
