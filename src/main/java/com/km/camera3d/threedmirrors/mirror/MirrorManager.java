@@ -24,7 +24,7 @@ public class MirrorManager{
 	private MirrorType mirrorType =  MirrorType.MIRROR_TYPE_TWO;
 	
 	private MirrorRenderer.MirrorMode fourMirrorType = MirrorRenderer.MirrorMode.FOUR_MIRROR_DEFAULT ;
-	private MirrorRenderer2.MirrorPosition twoMirrorType =  MirrorRenderer2.MirrorPosition.LEFT_MIRROR  ;
+	private TwoWayMirrorRenderer.MirrorPosition twoMirrorType =  TwoWayMirrorRenderer.MirrorPosition.LEFT_MIRROR  ;
 	
 	private int width;
 	private int height;
@@ -178,7 +178,7 @@ public class MirrorManager{
 				else
 				{
 					// pathInfo comes from the constructor or from setPathInfo.
-					this.currentMirror = new MirrorRenderer2(context,bitmap,bitmap, width, height,twoMirrorType, idx, style,paths,bounds,pathInfo);
+					this.currentMirror = new TwoWayMirrorRenderer(context,bitmap,bitmap, width, height,twoMirrorType, idx, style,paths,bounds,pathInfo);
 				}
 			}
 			break;
@@ -195,7 +195,7 @@ public class MirrorManager{
 	/**
 	 * Stores the position, forces the two-mirror type and rebuilds immediately.
 	 */
-	public void setTwoMirrorType( MirrorRenderer2.MirrorPosition type )
+	public void setTwoMirrorType( TwoWayMirrorRenderer.MirrorPosition type )
 	{
 		this.twoMirrorType = type ;
 		this.mirrorType = MirrorType.MIRROR_TYPE_TWO ;
@@ -215,7 +215,7 @@ public class MirrorManager{
 		this.paths = paths;
 	}
 	
-	public MirrorRenderer2.MirrorPosition getTwoMirrorType()
+	public TwoWayMirrorRenderer.MirrorPosition getTwoMirrorType()
 	{
 		return twoMirrorType;
 	}

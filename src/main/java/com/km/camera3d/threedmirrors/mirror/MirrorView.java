@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.camera3d.threedmirrors.mirror.MirrorRenderer.MirrorMode;
-import com.km.camera3d.threedmirrors.mirror.MirrorRenderer2.MirrorPosition;
+import com.km.camera3d.threedmirrors.mirror.TwoWayMirrorRenderer.MirrorPosition;
 import com.km.drawonphotolib.brushes.BrushStroke;
 import com.km.drawonphotolib.brushes.ChalkBrush;
 import com.km.drawonphotolib.brushes.CrayonBrush;

@@ -37,7 +37,7 @@ import com.km.camera3d.threedmirrors.imaging.SaveImageTask;
 import com.km.camera3d.threedmirrors.mirror.MirrorRenderer.MirrorMode;
 import com.km.camera3d.threedmirrors.mirror.HomeFeatureLayout.OnItemLockedListener;
 import com.km.camera3d.threedmirrors.mirror.MirrorView.OnTapListener;
-import com.km.camera3d.threedmirrors.mirror.MirrorRenderer2.MirrorPosition;
+import com.km.camera3d.threedmirrors.mirror.TwoWayMirrorRenderer.MirrorPosition;
 import com.km.drawonphotolib.ColorPickerPanel;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.brushes.BrushStroke;

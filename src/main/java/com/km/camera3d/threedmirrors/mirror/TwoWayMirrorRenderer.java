@@ -11,7 +11,7 @@ import com.km.svg.PathSegment;
 
 import java.util.List;
 
-public class MirrorRenderer2 implements Mirror {
+public class TwoWayMirrorRenderer implements Mirror {
 
     private Context context;
 
@@ -42,7 +42,7 @@ public class MirrorRenderer2 implements Mirror {
     private PathSegment shapeProvider;
     private RectF bounds;
 
-    public MirrorRenderer2(final Context context, Bitmap image, Bitmap mirror,
+    public TwoWayMirrorRenderer(final Context context, Bitmap image, Bitmap mirror,
                            int width, int height, MirrorPosition mirrorPosition, int rotation,
                            RenderStyle mode, List<Path> clipPaths, RectF bounds, PathSegment shapeProvider) {
         this.shapeProvider = shapeProvider;
