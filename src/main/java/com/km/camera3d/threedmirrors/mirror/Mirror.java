@@ -17,7 +17,7 @@ public interface Mirror {
 
     RenderStyle getType();
 
-    int getCount();
+    int getIndex();
 
     void release();
 

@@ -125,7 +125,7 @@ public class MirrorManager{
 				{
 					// Index and style are read before release so the new renderer continues from
 					// them. With no previous renderer they stay -1 and null.
-					idx = currentMirror.getCount();
+					idx = currentMirror.getIndex();
 					style = currentMirror.getType();
 					currentMirror.release();
 				}
@@ -162,7 +162,7 @@ public class MirrorManager{
 				RenderStyle style = null ;
 				if ( currentMirror != null )
 				{
-					idx = currentMirror.getCount();
+					idx = currentMirror.getIndex();
 					style = currentMirror.getType();
 					currentMirror.release();
 				}
@@ -237,7 +237,7 @@ public class MirrorManager{
 	
 	public int getIndex()
 	{
-		return currentMirror.getCount();
+		return currentMirror.getIndex();
 	}
 	
 	

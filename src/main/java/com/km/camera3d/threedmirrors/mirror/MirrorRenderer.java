@@ -647,7 +647,7 @@ public class MirrorRenderer implements Mirror {
 
 
     @Override
-    public int getCount() {
+    public int getIndex() {
         return 0;
     }
 

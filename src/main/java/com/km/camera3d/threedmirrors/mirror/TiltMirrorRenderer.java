@@ -298,7 +298,7 @@ public class TiltMirrorRenderer implements Mirror
 	@Override
 	public void setIndex(int index)
 	{
-		// Only stored and returned by getCount. The reflection is not rebuilt.
+		// Only stored and returned by getIndex. The reflection is not rebuilt.
 		this.index = index;
 	}
 
@@ -376,7 +376,7 @@ public class TiltMirrorRenderer implements Mirror
 	}
 
 	@Override
-	public int getCount()
+	public int getIndex()
 	{
 		return index;
 	}

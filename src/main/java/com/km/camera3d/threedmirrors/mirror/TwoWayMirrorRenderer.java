@@ -369,7 +369,7 @@ public class TwoWayMirrorRenderer implements Mirror {
      * This returns the value stored by setIndex or passed to the constructor as rotation.
      */
     @Override
-    public int getCount() {
+    public int getIndex() {
         return rotation;
     }
 
