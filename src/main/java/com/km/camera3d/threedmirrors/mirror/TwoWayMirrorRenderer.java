@@ -28,7 +28,7 @@ public class TwoWayMirrorRenderer implements Mirror {
     private Bitmap rightBitmap;
     private RectF rightHalfRect;
     private RectF leftHalfRect;
-    private int rotation = -1;
+    private int filter = -1;
     private RectF rightMirrorRect;
     private RectF leftMirrorRect;
     private RectF upperPathBounds;
@@ -43,7 +43,7 @@ public class TwoWayMirrorRenderer implements Mirror {
     private RectF bounds;
 
     public TwoWayMirrorRenderer(final Context context, Bitmap image, Bitmap mirror,
-                           int width, int height, MirrorPosition mirrorPosition, int rotation,
+                           int width, int height, MirrorPosition mirrorPosition, int filter,
                            RenderStyle mode, List<Path> clipPaths, RectF bounds, PathSegment shapeProvider) {
         this.shapeProvider = shapeProvider;
         this.bounds = bounds;
@@ -51,7 +51,7 @@ public class TwoWayMirrorRenderer implements Mirror {
         // stored in it is overwritten, and the caller's object changes too.
         this.shapeProvider.getPath().computeBounds(this.bounds, false);
         this.mode = mode;
-        this.rotation = rotation;
+        this.filter = filter;
         this.context = context;
         this.mirrorPosition = mirrorPosition;
         this.sourceBitmap = image;
@@ -81,7 +81,7 @@ public class TwoWayMirrorRenderer implements Mirror {
 
     @Override
     public void setIndex(int index) {
-        this.rotation = index;
+        this.filter = index;
     }
 
     /**
@@ -308,14 +308,14 @@ public class TwoWayMirrorRenderer implements Mirror {
     }
 
     /**
-     * rotation and mode are read only here, during construction. Later calls to setIndex or
+     * filter and mode are read only here, during construction. Later calls to setIndex or
      * setType store new values but do not rebuild these bitmaps.
      */
     private void decodeBitmaps() {
         switch (mirrorPosition) {
             case LEFT_MIRROR:
-                leftBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), mirrorBitmap, rotation, mode);
-                rightBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), sourceBitmap, rotation, mode);
+                leftBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), mirrorBitmap, filter, mode);
+                rightBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), sourceBitmap, filter, mode);
                 break;
             case RIGHT_MIRROR:
                 // In RIGHT_MIRROR, the caller's bitmaps move to leftBitmap and rightBitmap, and
@@ -323,9 +323,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                 // caller's bitmaps stay in sourceBitmap and mirrorBitmap, and the flipped copies
                 // go to leftBitmap and rightBitmap.
                 leftBitmap = mirrorBitmap;
-                mirrorBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), mirrorBitmap, rotation, mode);
+                mirrorBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), mirrorBitmap, filter, mode);
                 rightBitmap = sourceBitmap;
-                sourceBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), sourceBitmap, rotation, mode);
+                sourceBitmap = MirrorBitmaps.mirrorHorizontal(context.getResources(), sourceBitmap, filter, mode);
                 break;
         }
     }
@@ -366,11 +366,11 @@ public class TwoWayMirrorRenderer implements Mirror {
     }
 
     /**
-     * This returns the value stored by setIndex or passed to the constructor as rotation.
+     * This returns the value stored by setIndex or passed to the constructor as filter.
      */
     @Override
     public int getIndex() {
-        return rotation;
+        return filter;
     }
 
     /**
