@@ -318,13 +318,13 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     }
 
     private void sortAndSetPaths() {
-        Collections.sort(clipPathSegments, new PathAreaComparator(this));
+        Collections.sort(clipPathSegments, new PathIdComparator(this));
         final List < Path > p = new ArrayList < Path > ();
         for (int x = 0; x < clipPathSegments.size(); x++) {
             p.add(clipPathSegments.get(x).getPath());
         }
         mirrorView.setPathSegmentList(clipPathSegments);
-        // The last segment in PathAreaComparator order becomes the background clip. An empty
+        // The last segment in PathIdComparator order becomes the background clip. An empty
         // segment list makes get(-1) throw IndexOutOfBoundsException.
         mirrorView.setBackgroundClip(clipPathSegments.get(clipPathSegments.size() - 1));
         mirrorView.setPathList(p);

@@ -18,12 +18,12 @@ class TiltPathComparator implements Comparator<PathSegment> {
 	/**
 	 * Ascending by id, so index 0 holds the lowest id. For example, ids 2 and 5 compare as -3.
 	 */
-	public int compareAreas(PathSegment h1, PathSegment h2) {
+	public int compareIds(PathSegment h1, PathSegment h2) {
 		return (int) (h1.getId() - h2.getId());
 	}
 
 	@Override
 	public int compare(PathSegment o1, PathSegment o2) {
-		return compareAreas(o1, o2);
+		return compareIds(o1, o2);
 	}
 }
