@@ -76,7 +76,7 @@ public class MirrorView extends View implements GestureListener {
 	 * Holds MirrorOverlay and BaseImageLayer items. The list order is the stacking order, with the
 	 * last item on top.
 	 */
-	private ArrayList<Object> items2 = new ArrayList<Object>();
+	private ArrayList<Object> layers = new ArrayList<Object>();
 	private GestureHandler gestureHandler = new GestureHandler(this);
 	private MirrorPosition mirrorType = MirrorPosition.LEFT_MIRROR;
 	private Paint eraserPaint;
@@ -162,10 +162,10 @@ public class MirrorView extends View implements GestureListener {
 
 		// Overlays always win over image layers, whatever their relative order. Within each kind,
 		// the search runs from top to bottom.
-		int n = items2.size();
+		int n = layers.size();
 		Object hit = null;
 		for (int i = n - 1; i >= 0; --i) {
-			Object item = items2.get(i);
+			Object item = layers.get(i);
 			if (item instanceof MirrorOverlay) {
 				MirrorOverlay li = (MirrorOverlay) item;
 				if (li.containsPoint(x, y)) {
@@ -177,7 +177,7 @@ public class MirrorView extends View implements GestureListener {
 
 		if (hit == null) {
 			for (int i = n - 1; i >= 0; --i) {
-				Object item = items2.get(i);
+				Object item = layers.get(i);
 				if (item instanceof BaseImageLayer) {
 					BaseImageLayer li = (BaseImageLayer) item;
 					if (li.containsPoint(x, y)) {
@@ -248,27 +248,27 @@ public class MirrorView extends View implements GestureListener {
 	public void applyStyle(Context context, boolean applyToAll, int[] mStyle) {
 		Resources res = context.getResources();
 
-		int n = items2.size();
+		int n = layers.size();
 		if (applyToAll) {
-			// With applyToAll set, only the topmost item is styled, and items2 must not be empty.
-			if (items2.get(n - 1) instanceof BaseImageLayer) {
-				BaseImageLayer ls = (BaseImageLayer) items2.get(n - 1);
+			// With applyToAll set, only the topmost item is styled, and layers must not be empty.
+			if (layers.get(n - 1) instanceof BaseImageLayer) {
+				BaseImageLayer ls = (BaseImageLayer) layers.get(n - 1);
 				ls.load(res, mStyle[0], mStyle[1], 1);
 			}
 		} else {
-			for (int i = 0; i < items2.size(); ++i) {
-				if (items2.get(i) instanceof BaseImageLayer) {
-					BaseImageLayer ls = (BaseImageLayer) items2.get(i);
-					if (ls.isSelected() || items2.size() == i + 1) {
-						BaseImageLayer ls2 = (BaseImageLayer) items2
+			for (int i = 0; i < layers.size(); ++i) {
+				if (layers.get(i) instanceof BaseImageLayer) {
+					BaseImageLayer ls = (BaseImageLayer) layers.get(i);
+					if (ls.isSelected() || layers.size() == i + 1) {
+						BaseImageLayer ls2 = (BaseImageLayer) layers
 								.get(i);
 						ls2.load(res, mStyle[0], mStyle[1], 1);
 						break;
 					}
 				} else {
-					BaseImageLayer ls = (BaseImageLayer) items2.get(i);
-					if (ls.isSelected() || items2.size() == i + 1) {
-						BaseImageLayer ls2 = (BaseImageLayer) items2
+					BaseImageLayer ls = (BaseImageLayer) layers.get(i);
+					if (ls.isSelected() || layers.size() == i + 1) {
+						BaseImageLayer ls2 = (BaseImageLayer) layers
 								.get(i == 0 ? i : i - 1);
 						ls2.load(res, mStyle[0], mStyle[1], 1);
 						break;
@@ -280,18 +280,18 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	public void addItem(Object item) {
-		items2.add(item);
+		layers.add(item);
 	}
 
 	@Override
 	public void onTouchUpdate(Object context, ItemClickListener pointerState) {
 		// The pointer state is copied for drawMirrorGuides. Re-adding the item moves it to the end
-		// of items2, making it topmost for hit testing and drawing.
+		// of layers, making it topmost for hit testing and drawing.
 		this.pointerState.set(pointerState);
 
 		if (context != null) {
-			items2.remove(context);
-			items2.add(context); // Move to top
+			layers.remove(context);
+			layers.add(context); // Move to top
 		}
 
 		invalidate();
@@ -360,7 +360,7 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	public void removeObject(Object item) {
-		items2.remove(item);
+		layers.remove(item);
 		invalidate();
 	}
 
@@ -541,7 +541,7 @@ public class MirrorView extends View implements GestureListener {
 			mirrorRenderer.draw(canvas);
 		}
 
-		int n = items2.size();
+		int n = layers.size();
 		if (frameBitmap != null && !frameBitmap.isRecycled()) {
 
 			float t = (float) frameBitmap.getHeight() * 1.0f
@@ -580,7 +580,7 @@ public class MirrorView extends View implements GestureListener {
 				// A layer that throws while drawing is skipped, so the remaining layers still
 				// draw.
 				try {
-					Object item = items2.get(i);
+					Object item = layers.get(i);
 					if (item instanceof BaseImageLayer) {
 						BaseImageLayer is = (BaseImageLayer) item;
 						is.draw(canvas);
