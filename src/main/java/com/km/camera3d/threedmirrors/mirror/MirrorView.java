@@ -245,15 +245,15 @@ public class MirrorView extends View implements GestureListener {
 		invalidate();
 	}
 
-	public void applyStyle(Context context, boolean applyToAll, int[] mStyle) {
+	public void placeLayer(Context context, boolean topOnly, int[] position) {
 		Resources res = context.getResources();
 
 		int n = layers.size();
-		if (applyToAll) {
-			// With applyToAll set, only the topmost item is styled, and layers must not be empty.
+		if (topOnly) {
+			// With topOnly set, only the topmost item is placed, and layers must not be empty.
 			if (layers.get(n - 1) instanceof BaseImageLayer) {
 				BaseImageLayer ls = (BaseImageLayer) layers.get(n - 1);
-				ls.load(res, mStyle[0], mStyle[1], 1);
+				ls.load(res, position[0], position[1], 1);
 			}
 		} else {
 			for (int i = 0; i < layers.size(); ++i) {
@@ -262,7 +262,7 @@ public class MirrorView extends View implements GestureListener {
 					if (ls.isSelected() || layers.size() == i + 1) {
 						BaseImageLayer ls2 = (BaseImageLayer) layers
 								.get(i);
-						ls2.load(res, mStyle[0], mStyle[1], 1);
+						ls2.load(res, position[0], position[1], 1);
 						break;
 					}
 				} else {
@@ -270,7 +270,7 @@ public class MirrorView extends View implements GestureListener {
 					if (ls.isSelected() || layers.size() == i + 1) {
 						BaseImageLayer ls2 = (BaseImageLayer) layers
 								.get(i == 0 ? i : i - 1);
-						ls2.load(res, mStyle[0], mStyle[1], 1);
+						ls2.load(res, position[0], position[1], 1);
 						break;
 					}
 				}

@@ -256,7 +256,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                     mirrorView.getWidth() / 2 - (bm.getWidth() / 2),
                     mirrorView.getHeight() / 3 - (bm.getHeight() / 3)
             };
-            mirrorView.applyStyle(PhotoMirrorEffectScreen.this, true, location);            
+            mirrorView.placeLayer(PhotoMirrorEffectScreen.this, true, location);            
             mirrorView.invalidate();
         }
     }
@@ -422,7 +422,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                                     mirrorView.getWidth() / 2 - (bm.getWidth() / 2),
                                     mirrorView.getHeight() / 3 - (bm.getHeight() / 3)
                             };
-                            mirrorView.applyStyle(PhotoMirrorEffectScreen.this, true, location);            
+                            mirrorView.placeLayer(PhotoMirrorEffectScreen.this, true, location);            
                         }
                     }
                     // The view is invalidated once, after all stickers have been added, not once

@@ -218,7 +218,7 @@ public class PhotoMirrorEffectScreenTest {
 		BaseImageLayer under = new BaseImageLayer(b, null), top = new BaseImageLayer(b, null);
 		mirror.addItem(under);
 		mirror.addItem(top);
-		mirror.applyStyle(screen, false, new int[] {100, 50});
+		mirror.placeLayer(screen, false, new int[] {100, 50});
 		assertEquals(110, top.getCenterX(), 0);
 		assertEquals(60, top.getCenterY(), 0);
 		assertEquals(0, under.getCenterX(), 0);
