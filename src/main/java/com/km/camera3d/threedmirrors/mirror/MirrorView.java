@@ -260,9 +260,7 @@ public class MirrorView extends View implements GestureListener {
 				if (layers.get(i) instanceof BaseImageLayer) {
 					BaseImageLayer ls = (BaseImageLayer) layers.get(i);
 					if (ls.isSelected() || layers.size() == i + 1) {
-						BaseImageLayer ls2 = (BaseImageLayer) layers
-								.get(i);
-						ls2.load(res, position[0], position[1], 1);
+						ls.load(res, position[0], position[1], 1);
 						break;
 					}
 				} else {
