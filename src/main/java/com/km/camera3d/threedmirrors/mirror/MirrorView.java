@@ -492,8 +492,8 @@ public class MirrorView extends View implements GestureListener {
 				* aspectRatio);
 		RectF vRect = new RectF(0, 0, getWidth(), getHeight());
 		squareRect.offsetTo(
-				(float) (vRect.centerX() - squareRect.centerX()),
-				(float) (vRect.centerY() - squareRect.centerY()));
+				vRect.centerX() - squareRect.centerX(),
+				vRect.centerY() - squareRect.centerY());
 
 		mirrorBounds = new RectF(squareRect);
 	}
@@ -542,24 +542,22 @@ public class MirrorView extends View implements GestureListener {
 		int n = layers.size();
 		if (frameBitmap != null && !frameBitmap.isRecycled()) {
 
-			float t = (float) frameBitmap.getHeight() * 1.0f
-					/ (float) frameBitmap.getWidth() * 1.0f;
+			float t = (float) frameBitmap.getHeight() / frameBitmap.getWidth();
 
-			float h1 = (float) getWidth() * 1.0f * t;
-			float w1 = (float) getWidth();
-			if (h1 > (float) getHeight() * 1.0f) {
-				t = (float) frameBitmap.getWidth() * 1.0f
-						/ (float) frameBitmap.getHeight() * 1.0f;
-				h1 = (float) getHeight();
-				w1 = (float) getHeight() * 1.0f * t;
+			float h1 = getWidth() * t;
+			float w1 = getWidth();
+			if (h1 > getHeight()) {
+				t = (float) frameBitmap.getWidth() / frameBitmap.getHeight();
+				h1 = getHeight();
+				w1 = getHeight() * t;
 
 			}
 
-			clipRect.top = (float) (getHeight() - h1) / 2.0f;
-			clipRect.bottom = (float) (getHeight() - h1) / 2.0f;
+			clipRect.top = (getHeight() - h1) / 2.0f;
+			clipRect.bottom = (getHeight() - h1) / 2.0f;
 
-			clipRect.left = (float) (getWidth() - w1) / 2.0f;
-			clipRect.right = (float) (getWidth() - w1) / 2.0f;
+			clipRect.left = (getWidth() - w1) / 2.0f;
+			clipRect.right = (getWidth() - w1) / 2.0f;
 
 			frameRect = new Rect((int) clipRect.left, (int) clipRect.top,
 					(int) (w1 + clipRect.left), (int) (h1 + clipRect.top));
