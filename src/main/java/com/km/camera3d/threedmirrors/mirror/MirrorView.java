@@ -213,7 +213,7 @@ public class MirrorView extends View implements GestureListener {
 	public void init(Context context) {
 
 		// setLayerType exists only from API 11; older devices skip the call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		}

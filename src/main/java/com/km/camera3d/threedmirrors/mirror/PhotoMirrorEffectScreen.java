@@ -15,6 +15,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -63,7 +64,7 @@ import java.util.List;
  * Editing screen that applies 2D and 3D mirror templates, frames, filters, stickers, text and
  * freehand drawing to sourceBitmap, then saves the composed result.
  */
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallback, MovingGridsCallback, OnItemLockedListener, OnTapListener, BrushStyleListener {
 
     private int brushHardness;
