@@ -25,7 +25,7 @@ public class BitmapLoader {
 		int sampleSizeforHeight;
 		int sampleSizeForWidth;
 		// Example: a 4000x3000 image into 1000x750 gives ratios 4 and 4, so the sample size is 4.
-		if ((height > reqWidth || width > reqHeight) && (orientation == 8 || orientation == 6)) {
+		if ((height > reqWidth || width > reqHeight) && (orientation == ExifInterface.ORIENTATION_ROTATE_270 || orientation == ExifInterface.ORIENTATION_ROTATE_90)) {
 			sampleSizeforHeight = Math.round((float) height / (float) reqWidth);
 			sampleSizeForWidth = Math.round((float) width / (float) reqHeight);
 			sampleSize = Math.min(sampleSizeforHeight, sampleSizeForWidth);
