@@ -44,7 +44,7 @@ public class BitmapLoader {
 		else if (sampleSize > 2)
 			sampleSize = 2;
 
-		return (int) sampleSize;
+		return sampleSize;
 	}
 
 	/**
