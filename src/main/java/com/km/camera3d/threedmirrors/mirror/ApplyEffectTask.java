@@ -26,7 +26,7 @@ class ApplyEffectTask extends AsyncTask<Void, Void, Bitmap> {
 		Bitmap result = null;
 	    if (PhotoMirrorEffectScreen.sourceBitmap!=null){  
 	    	screen.mainAdapter.setSourceBitmap(PhotoMirrorEffectScreen.sourceBitmap);
-	    	result = screen.mainAdapter.applyFilter(screen.selectedMirror);
+	    	result = screen.mainAdapter.applyFilter(screen.selectedEffect);
 	    }  
 		return result;
 	} 

@@ -88,7 +88,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     private Bitmap maskBitmap;
     private View filterView;
 
-    EffectCatalog.Effect selectedMirror;
+    EffectCatalog.Effect selectedEffect;
 
     int screenLongSide;
     int screenShortSide;
@@ -357,7 +357,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
 
     @Override
     public void onItemLocked(int position) {
-        selectedMirror = EffectCatalog.effects[position];
+        selectedEffect = EffectCatalog.effects[position];
         startEffectTask();
 
     }
