@@ -25,8 +25,8 @@ class ApplyEffectTask extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap doInBackground(Void... params) {  
 		Bitmap result = null;
 	    if (PhotoMirrorEffectScreen.sourceBitmap!=null){  
-	    	screen.mainAdapter.setSourceBitmap(PhotoMirrorEffectScreen.sourceBitmap);
-	    	result = screen.mainAdapter.applyFilter(screen.selectedEffect);
+	    	screen.mainLoader.setSourceBitmap(PhotoMirrorEffectScreen.sourceBitmap);
+	    	result = screen.mainLoader.applyFilter(screen.selectedEffect);
 	    }  
 		return result;
 	} 

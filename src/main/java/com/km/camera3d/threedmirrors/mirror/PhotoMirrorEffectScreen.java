@@ -97,8 +97,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     private View colorView;
     private int savedMirrorIndex;
     private HomeFeatureLayout featureLayout;
-    FilterImageLoader mainAdapter;
-    private FilterImageLoader thumbAdapter;
+    FilterImageLoader mainLoader;
+    private FilterImageLoader thumbLoader;
     private Point screenSize;
     private BrushSettings colorOptions;
 
@@ -269,8 +269,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         featureLayout.setOnItemLockedListener(PhotoMirrorEffectScreen.this);
         // The main loader works at full screen size. The thumbnail loader uses 100x100 to match
         // the thumbnail built in setupMirrorThumbnails.
-        mainAdapter = new FilterImageLoader(getApplicationContext(), 0, screenSize.x, screenSize.y);
-        thumbAdapter = new FilterImageLoader(getApplicationContext(), 0, 100, 100);
+        mainLoader = new FilterImageLoader(getApplicationContext(), 0, screenSize.x, screenSize.y);
+        thumbLoader = new FilterImageLoader(getApplicationContext(), 0, 100, 100);
         setupMirrorThumbnails();
     }
 
@@ -295,7 +295,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     private void setupMirrorThumbnails() {
         // The cache is cleared before the old thumbnail is recycled, so the loader never hands out
         // a recycled bitmap.
-        thumbAdapter.clearCache();
+        thumbLoader.clearCache();
         if (thumbnail != null) {
             thumbnail.recycle();
             thumbnail = null;
@@ -308,9 +308,9 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         }
         // Needs a non-null sourceBitmap. extractThumbnail centre-crops to exactly 100x100.
         thumbnail = ThumbnailUtils.extractThumbnail(sourceBitmap, 100, 100);
-        thumbAdapter.setSourceBitmap(thumbnail);
+        thumbLoader.setSourceBitmap(thumbnail);
         final Bitmap data = decodeResourceBitmap(R.drawable.bg_transparent, false);
-        featureLayout.populate(getApplicationContext(), thumbAdapter, thumbnail, data, nameList, screenSize, EffectCatalog.effects);
+        featureLayout.populate(getApplicationContext(), thumbLoader, thumbnail, data, nameList, screenSize, EffectCatalog.effects);
     }
 
     private void startEffectTask() {
@@ -819,8 +819,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         }
         mirrorView.recycleBitmaps();
         // The strip's loader thread waits for work until it is interrupted.
-        if (thumbAdapter != null)
-            thumbAdapter.loaderThread.interrupt();
+        if (thumbLoader != null)
+            thumbLoader.loaderThread.interrupt();
 
         super.onDestroy();
     }
