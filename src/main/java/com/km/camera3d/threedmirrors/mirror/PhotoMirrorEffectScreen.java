@@ -202,7 +202,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                     dm.heightPixels);
     }
 
-    private void applyEffect(Bitmap mBitmap) {
+    private void saveImage(Bitmap mBitmap) {
         SaveImageTask saveImageTask = new SaveImageTask(this, mBitmap);
         saveImageTask.execute();
     }
@@ -489,7 +489,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
             // Saving runs in SaveImageTask on the composed bitmap from the view, including mirror,
             // frame, layers and drawing.
             final Bitmap bitmap = mirrorView.getFinalBitmap();
-            applyEffect(bitmap);
+            saveImage(bitmap);
             break;
 
         // Each drawing-tool button switches freehand mode back on, because other menus turn it
