@@ -202,9 +202,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                     dm.heightPixels);
     }
 
-    private void saveImage(Bitmap mBitmap) {
-        SaveImageTask saveImageTask = new SaveImageTask(this, mBitmap);
-        saveImageTask.execute();
+    private void saveImage(Bitmap bitmap) {
+        new SaveImageTask(this, bitmap).execute();
     }
 
     private void initViews() {
@@ -309,13 +308,12 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         // Needs a non-null sourceBitmap. extractThumbnail centre-crops to exactly 100x100.
         thumbnail = ThumbnailUtils.extractThumbnail(sourceBitmap, 100, 100);
         thumbLoader.setSourceBitmap(thumbnail);
-        final Bitmap data = decodeResourceBitmap(R.drawable.bg_transparent, false);
-        featureLayout.populate(getApplicationContext(), thumbLoader, thumbnail, data, nameList, screenSize, EffectCatalog.effects);
+        featureLayout.populate(getApplicationContext(), thumbLoader, thumbnail,
+                decodeResourceBitmap(R.drawable.bg_transparent, false), nameList, screenSize, EffectCatalog.effects);
     }
 
     private void startEffectTask() {
-        ApplyEffectTask task = new ApplyEffectTask(PhotoMirrorEffectScreen.this);
-        task.execute();
+        new ApplyEffectTask(PhotoMirrorEffectScreen.this).execute();
     }
 
     private void sortAndSetPaths() {
@@ -488,8 +486,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
         case R.id.imageview_photomirrorsave:
             // Saving runs in SaveImageTask on the composed bitmap from the view, including mirror,
             // frame, layers and drawing.
-            final Bitmap bitmap = mirrorView.getFinalBitmap();
-            saveImage(bitmap);
+            saveImage(mirrorView.getFinalBitmap());
             break;
 
         // Each drawing-tool button switches freehand mode back on, because other menus turn it
