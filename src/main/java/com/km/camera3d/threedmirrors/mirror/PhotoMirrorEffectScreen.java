@@ -318,15 +318,15 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
 
     private void sortAndSetPaths() {
         Collections.sort(clipPathSegments, new PathIdComparator(this));
-        final List < Path > p = new ArrayList < Path > ();
+        final List < Path > paths = new ArrayList < Path > ();
         for (int x = 0; x < clipPathSegments.size(); x++) {
-            p.add(clipPathSegments.get(x).getPath());
+            paths.add(clipPathSegments.get(x).getPath());
         }
         mirrorView.setPathSegmentList(clipPathSegments);
         // The last segment in PathIdComparator order becomes the background clip. An empty
         // segment list makes get(-1) throw IndexOutOfBoundsException.
         mirrorView.setBackgroundClip(clipPathSegments.get(clipPathSegments.size() - 1));
-        mirrorView.setPathList(p);
+        mirrorView.setPathList(paths);
     }
 
     @Override
@@ -849,7 +849,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
     }
 
     @Override
-    public void onTap(Object object, GestureHandler.ItemClickListener isChanged) {
+    public void onTap(Object object, GestureHandler.ItemClickListener info) {
 
         if (object != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
