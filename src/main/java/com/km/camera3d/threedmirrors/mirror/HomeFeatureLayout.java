@@ -53,7 +53,7 @@ public class HomeFeatureLayout extends HorizontalScrollView {
 	public void populate(Context context, FilterImageLoader loader,
 			Bitmap defaultIcon, Bitmap placeholderBitmap,
 			ArrayList<String> titles, Point itemSize,
-			com.km.camera3d.threedmirrors.imaging.EffectCatalog.Effect[] mirrorSubTypes) {
+			com.km.camera3d.threedmirrors.imaging.EffectCatalog.Effect[] effects) {
 		this.context = context;
 		this.loader = loader;
 		this.defaultIcon = defaultIcon;
@@ -77,7 +77,7 @@ public class HomeFeatureLayout extends HorizontalScrollView {
 		// items 270 wide and 153 tall.
 		int categoryItemWidth = itemSize.x / 4;
 
-		// mirrorSubTypes needs at least titles.size() entries, or indexing it below throws.
+		// effects needs at least titles.size() entries, or indexing it below throws.
 		for (int i = 0; i < titles.size(); ++i) {
 			RelativeLayout categoryItem = (RelativeLayout) View.inflate(
 					getContext(),
@@ -102,8 +102,8 @@ public class HomeFeatureLayout extends HorizontalScrollView {
 			imageView.setId(i);
 			imageView.setOnClickListener(new ItemClickListener());
 			imageView.setImageBitmap(defaultIcon);
-			imageView.setTag(mirrorSubTypes[i]);
-			loader.displayImage(mirrorSubTypes[i],
+			imageView.setTag(effects[i]);
+			loader.displayImage(effects[i],
 					"",
 					context, imageView, pb);
 
