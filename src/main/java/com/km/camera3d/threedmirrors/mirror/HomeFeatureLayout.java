@@ -116,8 +116,8 @@ public class HomeFeatureLayout extends HorizontalScrollView {
 	}
 
 	@Override
-	protected void onMeasure(int measureInt, int measureSpec) {
-		super.onMeasure(measureInt, measureSpec);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	private class ItemClickListener implements OnClickListener {
