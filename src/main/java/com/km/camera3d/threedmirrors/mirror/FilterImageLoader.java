@@ -342,11 +342,11 @@ public class FilterImageLoader {
         public String path;
         public View progressView;
 
-        public LoadTask(EffectCatalog.Effect filterType, String externam_path,
+        public LoadTask(EffectCatalog.Effect filterType, String path,
                         ImageView targetView, View progressView) {
             this.filterType = filterType;
             this.imageView = targetView;
-            this.path = externam_path;
+            this.path = path;
             this.progressView = progressView;
         }
     }
