@@ -52,8 +52,7 @@ public class ImageSaver {
 			myDir.mkdirs();
 
 		// The millisecond timestamp keeps the names of successive saves distinct.
-		String tempName = "MagicCamera" + System.currentTimeMillis() + extension;
-		File file = new File(myDir, tempName);
+		File file = new File(myDir, "MagicCamera" + System.currentTimeMillis() + extension);
 
 		// The stream is closed on the failure path too.
 		try (FileOutputStream out = new FileOutputStream(file)) {
