@@ -192,12 +192,12 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	/**
-	 * Drawn strokes live in redoStack, so this moves a stroke from undoStack back into redoStack's
+	 * Drawn strokes live in drawnStrokes, so this moves a stroke from undoneStrokes back into drawnStrokes's
 	 * drawn set.
 	 */
 	public void redo() {
-		if (undoStack.size() > 0) {
-			redoStack.add(undoStack.remove(undoStack.size() - 1));
+		if (undoneStrokes.size() > 0) {
+			drawnStrokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
 			invalidate();
 		}
 	}
@@ -228,11 +228,11 @@ public class MirrorView extends View implements GestureListener {
 		strokePaint.setColor(drawColor);
 
 		strokePath = new Path();
-		undoStack = new ArrayList<BrushStroke>();
+		undoneStrokes = new ArrayList<BrushStroke>();
 		items = new ArrayList<BrushStroke>();
-		// redoStack is created by its field initializer, which runs before the constructor body
+		// drawnStrokes is created by its field initializer, which runs before the constructor body
 		// calls init, so it is not null here.
-		redoStack.clear();
+		drawnStrokes.clear();
 
 		eraserPaint = new Paint();
 		eraserPaint.setStrokeWidth(12);
@@ -347,12 +347,12 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	/**
-	 * Removes the last drawn stroke from redoStack into undoStack, so onDraw stops drawing it.
+	 * Removes the last drawn stroke from drawnStrokes into undoneStrokes, so onDraw stops drawing it.
 	 */
 	public void undo() {
-		if (redoStack.size() > 0) {
+		if (drawnStrokes.size() > 0) {
            
-			undoStack.add(redoStack.remove(redoStack.size() - 1));
+			undoneStrokes.add(drawnStrokes.remove(drawnStrokes.size() - 1));
 			invalidate();
 		}
 	}
@@ -590,7 +590,7 @@ public class MirrorView extends View implements GestureListener {
 
 		// Finished strokes are drawn in order, then the stroke in progress, then the guides on top
 		// of everything.
-		for (BrushStroke item : redoStack) {
+		for (BrushStroke item : drawnStrokes) {
 
 			item.draw(canvas);
 		}
@@ -615,10 +615,10 @@ public class MirrorView extends View implements GestureListener {
 
 	private boolean freeHandDrawMode;
 	public Paint strokePaint;
-	private ArrayList<BrushStroke> undoStack;
+	private ArrayList<BrushStroke> undoneStrokes;
 
 	public ArrayList<BrushStroke> items;
-	private List<BrushStroke> redoStack = new ArrayList<BrushStroke>();
+	private List<BrushStroke> drawnStrokes = new ArrayList<BrushStroke>();
 	public RectF clipRect = new RectF();
 	private int drawColor = Color.WHITE;
 	private int brushSize = 10;
@@ -768,7 +768,7 @@ public class MirrorView extends View implements GestureListener {
 					// The same object is stored before its last point is added, so the stored
 					// stroke still gets that point. Clearing currentBrush makes a MOVE without a
 					// DOWN a no-op.
-					redoStack.add(currentBrush);
+					drawnStrokes.add(currentBrush);
 					currentBrush.handleTouch(event);
 					currentBrush = null;
 				}
