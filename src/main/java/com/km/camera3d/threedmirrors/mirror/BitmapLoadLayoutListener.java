@@ -25,9 +25,9 @@ class BitmapLoadLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		screen.mirrorView.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
 		
-		// Long side as width and short side as height, fitted without cropping.
-		int newWidth = screen.screenLongSide;
-		int newHeight= screen.screenShortSide;
+		// The screen's width and height, fitted without cropping.
+		int newWidth = screen.screenWidth;
+		int newHeight= screen.screenHeight;
 		// The static field is replaced by the resized result. A null result means loading failed.
 		PhotoMirrorEffectScreen.sourceBitmap = BitmapCropper.scaleBitmap(PhotoMirrorEffectScreen.sourceBitmap, newWidth, newHeight, BitmapCropper.CropMode.FIT);
 

@@ -90,8 +90,8 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
 
     EffectCatalog.Effect selectedEffect;
 
-    int screenLongSide;
-    int screenShortSide;
+    int screenWidth;
+    int screenHeight;
     private Bitmap thumbnail;
 
     private View colorView;
@@ -191,13 +191,13 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
      */
     private void updateScreenDimensions(Resources res) {
         DisplayMetrics dm = res.getDisplayMetrics();
-        // In landscape the long field gets the larger side; in portrait it gets the smaller. Both
+        // In landscape the width field gets the larger side; in portrait it gets the smaller. Both
         // fields therefore track the current horizontal and vertical extent. For example,
-        // 1080x1920 in portrait gives screenLongSide 1080 and screenShortSide 1920.
-        screenLongSide = (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.max(dm.widthPixels, dm.heightPixels) :
+        // 1080x1920 in portrait gives screenWidth 1080 and screenHeight 1920.
+        screenWidth = (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.max(dm.widthPixels, dm.heightPixels) :
             Math.min(dm.widthPixels,
                     dm.heightPixels);
-        screenShortSide = (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.min(dm.widthPixels, dm.heightPixels) :
+        screenHeight = (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.min(dm.widthPixels, dm.heightPixels) :
             Math.max(dm.widthPixels,
                     dm.heightPixels);
     }
@@ -386,7 +386,7 @@ public class PhotoMirrorEffectScreen extends Activity implements GridSizeCallbac
                         .show();
             } else if (frameMode) {
                 mirrorView.setPhotoFrame(ImageSaver.loadFrame(getResources(),
-                        effectIndex, screenLongSide, screenShortSide));
+                        effectIndex, screenWidth, screenHeight));
             }
         }
     }
