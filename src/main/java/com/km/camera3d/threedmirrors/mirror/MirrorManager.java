@@ -65,7 +65,7 @@ public class MirrorManager{
 			currentMirror.recycle();
 	}
 	
-	public void setPosition(int index)
+	public void setIndex(int index)
 	{
 		currentMirror.setIndex(index);
 	}

@@ -907,7 +907,7 @@ public class MirrorView extends View implements GestureListener {
 
 	public void setTwoMirrorEffect(int value) {
 		// Needs a renderer from setTwoMirrorType or setFourMirrorType first.
-		mirrorRenderer.setPosition(value);
+		mirrorRenderer.setIndex(value);
 
 	}
 
