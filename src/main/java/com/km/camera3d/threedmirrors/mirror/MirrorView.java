@@ -481,7 +481,7 @@ public class MirrorView extends View implements GestureListener {
 		return bitmap;
 	}
 
-	public void getSquareRect() {
+	public void updateMirrorBounds() {
 
 		squareWidth = 960;
 		squareHeight = 960;
@@ -528,7 +528,7 @@ public class MirrorView extends View implements GestureListener {
 			canvas.save();
 			// Bounds are recomputed on every frame so they follow the view size and the aspect
 			// ratio.
-			getSquareRect();
+			updateMirrorBounds();
 
 			if (frameRect != null) {
 				// frameRect is the one computed on the previous frame, when a frame bitmap was
@@ -833,7 +833,7 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	public void setFourMirrorType(MirrorMode mtype) {
-		getSquareRect();
+		updateMirrorBounds();
 
 		if (mirrorRenderer == null) {
 			// The renderer is built with the current view size, which is 0 before layout.
@@ -917,7 +917,7 @@ public class MirrorView extends View implements GestureListener {
 	}
 
 	public void setTwoMirrorType(MirrorPosition mtype) {
-		getSquareRect();
+		updateMirrorBounds();
 
 		if (mirrorRenderer == null) {
 			mirrorRenderer = new MirrorManager(getContext(), bitmap,
