@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class TiltMirrorRenderer implements Mirror
 {
-	private RectF leftDstRect ;
-	private RectF rightDstRect ;
+	private RectF sourceDstRect ;
+	private RectF reflectionDstRect ;
 	
 	private RectF bounds;
 	private List<PathSegment> pathInfos ;
@@ -44,8 +44,8 @@ public class TiltMirrorRenderer implements Mirror
 	private RectF rightMirrorRect ;
 	private RectF leftPathBounds;
 	private RectF rightPathBounds ;
-	private RectF leftClipRect ;
-	private RectF rightClipRect ;
+	private RectF sourceClipRect ;
+	private RectF reflectionClipRect ;
 	/**
 	 * Scales every fitted rect by 10% beyond cover size. This leaves slack to drag before
 	 * moveRects rejects a move.
@@ -145,26 +145,26 @@ public class TiltMirrorRenderer implements Mirror
 		// the height ratio is used. For a 540x1080 clip and a 1080x1080 bitmap, 0.5 gives a height
 		// of 540, so the ratio becomes 1.0. With zoom 1.1 the result is 1188x1188, centred on the
 		// clip.
-		float ratio = ( leftClipRect.width() * 1.0f ) / ( bitmap.getWidth() * 1.0f );
-		if ( bitmap.getHeight() * ratio < leftClipRect.height() ) {
-			ratio = ( leftClipRect.height() * 1.0f) / ( bitmap.getHeight() * 1.0f );
+		float ratio = ( sourceClipRect.width() * 1.0f ) / ( bitmap.getWidth() * 1.0f );
+		if ( bitmap.getHeight() * ratio < sourceClipRect.height() ) {
+			ratio = ( sourceClipRect.height() * 1.0f) / ( bitmap.getHeight() * 1.0f );
 		}
 		// getWidth()/2 is integer division, so odd sizes lose half a pixel.
-		float dstRectLeft = leftClipRect.centerX() - (bitmap.getWidth()/2) * ratio * zoom;
-		float dstRectRight = leftClipRect.centerX() + (bitmap.getWidth()/2) * ratio * zoom;
-		float dstRectTop = leftClipRect.centerY() - (bitmap.getHeight()/2) * ratio * zoom;
-		float dstRectBottom = leftClipRect.centerY() + (bitmap.getHeight()/2) * ratio * zoom;
-		leftDstRect = new RectF(dstRectLeft,dstRectTop,dstRectRight,dstRectBottom);
+		float dstRectLeft = sourceClipRect.centerX() - (bitmap.getWidth()/2) * ratio * zoom;
+		float dstRectRight = sourceClipRect.centerX() + (bitmap.getWidth()/2) * ratio * zoom;
+		float dstRectTop = sourceClipRect.centerY() - (bitmap.getHeight()/2) * ratio * zoom;
+		float dstRectBottom = sourceClipRect.centerY() + (bitmap.getHeight()/2) * ratio * zoom;
+		sourceDstRect = new RectF(dstRectLeft,dstRectTop,dstRectRight,dstRectBottom);
 		// The right side is sized from the reflection, not the source.
-		ratio = ( rightClipRect.width() * 1.0f ) / ( reflectionBitmap.getWidth() * 1.0f );
-		if ( reflectionBitmap.getHeight() * ratio < rightClipRect.height() ) {
-			ratio = ( rightClipRect.height() * 1.0f) / ( reflectionBitmap.getHeight() * 1.0f );
+		ratio = ( reflectionClipRect.width() * 1.0f ) / ( reflectionBitmap.getWidth() * 1.0f );
+		if ( reflectionBitmap.getHeight() * ratio < reflectionClipRect.height() ) {
+			ratio = ( reflectionClipRect.height() * 1.0f) / ( reflectionBitmap.getHeight() * 1.0f );
 		}
-		dstRectLeft = rightClipRect.centerX() - (reflectionBitmap.getWidth()/2) * ratio * zoom;
-		dstRectRight = rightClipRect.centerX() + (reflectionBitmap.getWidth()/2) * ratio * zoom;
-		dstRectTop = rightClipRect.centerY() - (reflectionBitmap.getHeight()/2) * ratio * zoom;
-		dstRectBottom = rightClipRect.centerY() + (reflectionBitmap.getHeight()/2) * ratio * zoom;
-		rightDstRect = new RectF(dstRectLeft,dstRectTop,dstRectRight,dstRectBottom);
+		dstRectLeft = reflectionClipRect.centerX() - (reflectionBitmap.getWidth()/2) * ratio * zoom;
+		dstRectRight = reflectionClipRect.centerX() + (reflectionBitmap.getWidth()/2) * ratio * zoom;
+		dstRectTop = reflectionClipRect.centerY() - (reflectionBitmap.getHeight()/2) * ratio * zoom;
+		dstRectBottom = reflectionClipRect.centerY() + (reflectionBitmap.getHeight()/2) * ratio * zoom;
+		reflectionDstRect = new RectF(dstRectLeft,dstRectTop,dstRectRight,dstRectBottom);
 		float mirrorRectLeft ;
 		float mirrorRectRight ;
 		float mirrorRectTop ;
@@ -198,11 +198,11 @@ public class TiltMirrorRenderer implements Mirror
 	
 	private void initRects()
 	{ 
-		// leftClipRect spans from the centre to the right edge. rightClipRect spans from x 0 to
+		// sourceClipRect spans from the centre to the right edge. reflectionClipRect spans from x 0 to
 		// the centre.
-		leftClipRect  = new RectF(bounds.centerX(), bounds.top,
+		sourceClipRect  = new RectF(bounds.centerX(), bounds.top,
 				bounds.right, bounds.bottom);
-		rightClipRect = new RectF(0, bounds.top, bounds.centerX(),
+		reflectionClipRect = new RectF(0, bounds.top, bounds.centerX(),
 				bounds.bottom); 
 		leftPathBounds = new RectF();
 		rightPathBounds = new RectF();
@@ -234,25 +234,25 @@ public class TiltMirrorRenderer implements Mirror
 	
 	private void moveRects()
 	{
-		leftDstRect.offset(dragDx, dragDy);
+		sourceDstRect.offset(dragDx, dragDy);
 		// The image and the reflection move in opposite horizontal directions and in the same
 		// vertical direction. Each mirror image moves opposite to its side's image.
-		rightDstRect.offset(-dragDx, dragDy);
+		reflectionDstRect.offset(-dragDx, dragDy);
 		leftMirrorRect.offset(-dragDx, dragDy);
 		rightMirrorRect.offset(dragDx, dragDy);
 				
 		// If either image would leave part of its clip uncovered, the move is undone for both.
-		if ((leftDstRect.left > leftClipRect.left)
-				|| (leftDstRect.right < leftClipRect.right)
-				|| (rightDstRect.left > rightClipRect.left)
-				|| (leftDstRect.top > leftClipRect.top)
-				|| (leftDstRect.bottom < leftClipRect.bottom)
-				|| (rightDstRect.right < rightClipRect.right)
-				|| (rightDstRect.top > rightClipRect.top)
-				|| (rightDstRect.bottom < rightClipRect.bottom)) 
+		if ((sourceDstRect.left > sourceClipRect.left)
+				|| (sourceDstRect.right < sourceClipRect.right)
+				|| (reflectionDstRect.left > reflectionClipRect.left)
+				|| (sourceDstRect.top > sourceClipRect.top)
+				|| (sourceDstRect.bottom < sourceClipRect.bottom)
+				|| (reflectionDstRect.right < reflectionClipRect.right)
+				|| (reflectionDstRect.top > reflectionClipRect.top)
+				|| (reflectionDstRect.bottom < reflectionClipRect.bottom)) 
 		{ 
-			leftDstRect.offset(-dragDx, -dragDy);
-			rightDstRect.offset(dragDx, -dragDy); 
+			sourceDstRect.offset(-dragDx, -dragDy);
+			reflectionDstRect.offset(dragDx, -dragDy); 
 		}
 		
 		// Same rule for the mirror images against their path bounds.
@@ -309,22 +309,22 @@ public class TiltMirrorRenderer implements Mirror
 	@Override
 	public void draw(Canvas c)
 	{
-		if ( leftClipRect != null )
+		if ( sourceClipRect != null )
 		{
 			// Layers are drawn in order: source, reflection, then both mirror images clipped to
 			// their path shapes on top. A null source rect scales the whole bitmap into the
 			// destination.
 			c.save();
-			c.clipRect(leftClipRect);
-			c.drawBitmap(sourceBitmap, null, leftDstRect, null);
+			c.clipRect(sourceClipRect);
+			c.drawBitmap(sourceBitmap, null, sourceDstRect, null);
 			c.restore();
 		}
 		
-		if (rightClipRect != null)
+		if (reflectionClipRect != null)
 		{
 			c.save();
-			c.clipRect(rightClipRect);
-			c.drawBitmap(reflectionBitmap, null, rightDstRect, null);
+			c.clipRect(reflectionClipRect);
+			c.drawBitmap(reflectionBitmap, null, reflectionDstRect, null);
 			c.restore();
 		}
 		
