@@ -145,9 +145,9 @@ public class TiltMirrorRenderer implements Mirror
 		// the height ratio is used. For a 540x1080 clip and a 1080x1080 bitmap, 0.5 gives a height
 		// of 540, so the ratio becomes 1.0. With zoom 1.1 the result is 1188x1188, centred on the
 		// clip.
-		float ratio = ( sourceClipRect.width() * 1.0f ) / ( bitmap.getWidth() * 1.0f );
+		float ratio = sourceClipRect.width() / bitmap.getWidth();
 		if ( bitmap.getHeight() * ratio < sourceClipRect.height() ) {
-			ratio = ( sourceClipRect.height() * 1.0f) / ( bitmap.getHeight() * 1.0f );
+			ratio = sourceClipRect.height() / bitmap.getHeight();
 		}
 		// getWidth()/2 is integer division, so odd sizes lose half a pixel.
 		float dstRectLeft = sourceClipRect.centerX() - (bitmap.getWidth()/2) * ratio * zoom;
@@ -156,9 +156,9 @@ public class TiltMirrorRenderer implements Mirror
 		float dstRectBottom = sourceClipRect.centerY() + (bitmap.getHeight()/2) * ratio * zoom;
 		sourceDstRect = new RectF(dstRectLeft,dstRectTop,dstRectRight,dstRectBottom);
 		// The right side is sized from the reflection, not the source.
-		ratio = ( reflectionClipRect.width() * 1.0f ) / ( reflectionBitmap.getWidth() * 1.0f );
+		ratio = reflectionClipRect.width() / reflectionBitmap.getWidth();
 		if ( reflectionBitmap.getHeight() * ratio < reflectionClipRect.height() ) {
-			ratio = ( reflectionClipRect.height() * 1.0f) / ( reflectionBitmap.getHeight() * 1.0f );
+			ratio = reflectionClipRect.height() / reflectionBitmap.getHeight();
 		}
 		dstRectLeft = reflectionClipRect.centerX() - (reflectionBitmap.getWidth()/2) * ratio * zoom;
 		dstRectRight = reflectionClipRect.centerX() + (reflectionBitmap.getWidth()/2) * ratio * zoom;

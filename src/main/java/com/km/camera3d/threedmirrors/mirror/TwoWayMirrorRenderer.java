@@ -175,9 +175,9 @@ public class TwoWayMirrorRenderer implements Mirror {
         switch (mirrorPosition) {
 
             case LEFT_MIRROR:
-                scale = 1F * rightHalfRect.width() / (sourceBitmap.getWidth() * 1F);
+                scale = rightHalfRect.width() / sourceBitmap.getWidth();
                 if (sourceBitmap.getHeight() * scale < rightHalfRect.height()) {
-                    scale = 1F * rightHalfRect.height() / (sourceBitmap.getHeight() * 1F);
+                    scale = rightHalfRect.height() / sourceBitmap.getHeight();
                 }
                 this.rightMirrorRect = new RectF(
                         rightHalfRect.centerX() - (sourceBitmap.getWidth() / 2) * scale * expansion,
@@ -185,9 +185,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                         rightHalfRect.centerX() + (sourceBitmap.getWidth() / 2) * scale * expansion,
                         rightHalfRect.centerY() + (sourceBitmap.getHeight() / 2) * scale * expansion
                 );
-                scale = 1F * leftHalfRect.width() / (mirrorBitmap.getWidth() * 1F);
+                scale = leftHalfRect.width() / mirrorBitmap.getWidth();
                 if (mirrorBitmap.getHeight() * scale < leftHalfRect.height()) {
-                    scale = 1F * leftHalfRect.height() / (mirrorBitmap.getHeight() * 1F);
+                    scale = leftHalfRect.height() / mirrorBitmap.getHeight();
                 }
                 this.leftMirrorRect = new RectF(
                         leftHalfRect.centerX() - (mirrorBitmap.getWidth() / 2) * scale * expansion,
@@ -199,9 +199,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                 // When fewer clip paths exist, upperPathBounds stays empty. The scale is then 0
                 // and the rect collapses to a point at the origin, but draw skips it because of
                 // the same size checks.
-                scale = 1F * upperPathBounds.width() / sourceBitmap.getWidth();
+                scale = upperPathBounds.width() / sourceBitmap.getWidth();
                 if (sourceBitmap.getHeight() * scale < upperPathBounds.height()) {
-                    scale = 1F * upperPathBounds.height() / sourceBitmap.getHeight();
+                    scale = upperPathBounds.height() / sourceBitmap.getHeight();
                 }
                 this.upperMirrorRect = new RectF(
                         upperPathBounds.centerX() - (sourceBitmap.getWidth() / 2) * scale * expansion,
@@ -210,9 +210,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                         upperPathBounds.centerY() + (sourceBitmap.getHeight() / 2) * scale * expansion
                 );
 
-                scale = 1F * lowerPathBounds.width() / mirrorBitmap.getWidth();
+                scale = lowerPathBounds.width() / mirrorBitmap.getWidth();
                 if (mirrorBitmap.getHeight() * scale < lowerPathBounds.height()) {
-                    scale = 1F * lowerPathBounds.height() / mirrorBitmap.getHeight();
+                    scale = lowerPathBounds.height() / mirrorBitmap.getHeight();
                 }
                 this.lowerMirrorRect = new RectF(
                         lowerPathBounds.centerX() - (mirrorBitmap.getWidth() / 2) * scale * expansion,
@@ -223,9 +223,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                 break;
 
             case RIGHT_MIRROR:
-                scale = 1F * rightHalfRect.width() / (sourceBitmap.getWidth() * 1F);
+                scale = rightHalfRect.width() / sourceBitmap.getWidth();
                 if (sourceBitmap.getHeight() * scale < rightHalfRect.height()) {
-                    scale = 1F * rightHalfRect.height() / (sourceBitmap.getHeight() * 1F);
+                    scale = rightHalfRect.height() / sourceBitmap.getHeight();
                 }
                 this.rightMirrorRect = new RectF(
                         rightHalfRect.centerX() - (sourceBitmap.getWidth() / 2) * scale * expansion,
@@ -233,9 +233,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                         rightHalfRect.centerX() + (sourceBitmap.getWidth() / 2) * scale * expansion,
                         rightHalfRect.centerY() + (sourceBitmap.getHeight() / 2) * scale * expansion
                 );
-                scale = 1F * leftHalfRect.width() / (mirrorBitmap.getWidth() * 1F);
+                scale = leftHalfRect.width() / mirrorBitmap.getWidth();
                 if (mirrorBitmap.getHeight() * scale < leftHalfRect.height()) {
-                    scale = 1F * leftHalfRect.height() / (mirrorBitmap.getHeight() * 1F);
+                    scale = leftHalfRect.height() / mirrorBitmap.getHeight();
                 }
                 this.leftMirrorRect = new RectF(
                         leftHalfRect.centerX() - (mirrorBitmap.getWidth() / 2) * scale * expansion,
@@ -244,9 +244,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                         leftHalfRect.centerY() + (mirrorBitmap.getHeight() / 2) * scale * expansion
                 );
 
-                scale = 1F * upperPathBounds.width() / sourceBitmap.getWidth();
+                scale = upperPathBounds.width() / sourceBitmap.getWidth();
                 if (sourceBitmap.getHeight() * scale < upperPathBounds.height()) {
-                    scale = 1F * upperPathBounds.height() / sourceBitmap.getHeight();
+                    scale = upperPathBounds.height() / sourceBitmap.getHeight();
                 }
                 this.upperMirrorRect = new RectF(
                         upperPathBounds.centerX() - (sourceBitmap.getWidth() / 2) * scale * expansion,
@@ -255,9 +255,9 @@ public class TwoWayMirrorRenderer implements Mirror {
                         upperPathBounds.centerY() + (sourceBitmap.getHeight() / 2) * scale * expansion
                 );
 
-                scale = 1F * lowerPathBounds.width() / mirrorBitmap.getWidth();
+                scale = lowerPathBounds.width() / mirrorBitmap.getWidth();
                 if (mirrorBitmap.getHeight() * scale < lowerPathBounds.height()) {
-                    scale = 1F * lowerPathBounds.height() / mirrorBitmap.getHeight();
+                    scale = lowerPathBounds.height() / mirrorBitmap.getHeight();
                 }
                 this.lowerMirrorRect = new RectF(
                         lowerPathBounds.centerX() - (mirrorBitmap.getWidth() / 2) * scale * expansion,
