@@ -466,8 +466,7 @@ public class MirrorView extends View implements GestureListener {
 		// layout the size is 0, and Bitmap.createBitmap throws.
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas copycanvas = new Canvas(bitmap);
-		this.draw(copycanvas);
+		this.draw(new Canvas(bitmap));
 
 		return bitmap;
 	}
