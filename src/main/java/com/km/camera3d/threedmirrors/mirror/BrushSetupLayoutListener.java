@@ -22,15 +22,15 @@ class BrushSetupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		// Removed first so the brush is not reset on every later layout pass.
 		screen.parentDrawingLayout.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
-		com.km.drawonphotolib.drawing.BrushDrawingObject bo = new com.km.drawonphotolib.drawing.BrushDrawingObject();
-		bo.setColor(ColorPrefs.getSavedColor(screen));
-		bo.setStrokeWidth(15.0F);
-		bo.setSize(15.0F);
-		bo.setBrushStyle(BrushStyle.DEFAULT_STYLE);
+		com.km.drawonphotolib.drawing.BrushDrawingObject brush = new com.km.drawonphotolib.drawing.BrushDrawingObject();
+		brush.setColor(ColorPrefs.getSavedColor(screen));
+		brush.setStrokeWidth(15.0F);
+		brush.setSize(15.0F);
+		brush.setBrushStyle(BrushStyle.DEFAULT_STYLE);
 		// Color.RED is fully opaque, so this sets an opacity of 255.
-		bo.setOpacity(Color.alpha(Color.RED));
+		brush.setOpacity(Color.alpha(Color.RED));
 
-		screen.mirrorView.setDrawingObject(bo);
+		screen.mirrorView.setDrawingObject(brush);
 		screen.mirrorView.invalidate(); 
 	}
 }
