@@ -515,7 +515,7 @@ public class MirrorView extends View implements GestureListener {
 		return mirrorRenderer.getTwoMirrorType();
 	}
 
-	public RenderStyle getTwoMirrorreflactionType() {
+	public RenderStyle getTwoMirrorReflectionType() {
 		return mirrorRenderer.getRenderStyle();
 
 	}
@@ -910,7 +910,7 @@ public class MirrorView extends View implements GestureListener {
 
 	}
 
-	public void setTwoMirrorReflactionType(RenderStyle mstyle) {
+	public void setTwoMirrorReflectionType(RenderStyle mstyle) {
 		mirrorRenderer.setRenderStyle(mstyle);
 
 	}
