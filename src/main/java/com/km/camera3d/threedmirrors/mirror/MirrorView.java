@@ -392,8 +392,8 @@ public class MirrorView extends View implements GestureListener {
 			maskBitmap = null;
 		}
 
-		if (mirrorRenderer != null)
-			mirrorRenderer.recycle();
+		if (mirrorManager != null)
+			mirrorManager.recycle();
 	}
 
 	/**
@@ -405,45 +405,45 @@ public class MirrorView extends View implements GestureListener {
 
 	/**
 	 * Rebuilds the renderer at the current view size and keeps its sub type. Any type other than
-	 * TWO or FOUR becomes TWO_TILD. mirrorRenderer must already exist.
+	 * TWO or FOUR becomes TWO_TILD. mirrorManager must already exist.
 	 */
 	public void switchMirrorType() {
-		com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType type = mirrorRenderer
+		com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType type = mirrorManager
 				.getMirrorType();
 
 		if (type == com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO) {
-			MirrorPosition subType = mirrorRenderer.getTwoMirrorType();
-			mirrorRenderer = new MirrorManager(
+			MirrorPosition subType = mirrorManager.getTwoMirrorType();
+			mirrorManager = new MirrorManager(
 					getContext(),
 					bitmap,
 					com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO,
 					getWidth(), getHeight(), backgroundClip);
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
 
-			mirrorRenderer.setTwoMirrorType(subType);
+			mirrorManager.setTwoMirrorType(subType);
 		} else if (type == com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_FOUR) {
-			MirrorMode subType = mirrorRenderer
+			MirrorMode subType = mirrorManager
 					.getFourMirrorType();
-			mirrorRenderer = new MirrorManager(
+			mirrorManager = new MirrorManager(
 					getContext(),
 					bitmap,
 					com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_FOUR,
 					getWidth(), getHeight(), backgroundClip);
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
-			mirrorRenderer.setFourMirrorType(subType);
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
+			mirrorManager.setFourMirrorType(subType);
 
 		} else {
-			mirrorRenderer = new MirrorManager(
+			mirrorManager = new MirrorManager(
 					getContext(),
 					bitmap,
 					com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO_TILD,
 					getWidth(), getHeight(), backgroundClip);
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
-			mirrorRenderer.setPathInfos(segmentList);
-			mirrorRenderer
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
+			mirrorManager.setPathInfos(segmentList);
+			mirrorManager
 					.setMirrorType(com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO_TILD);
 		}
 
@@ -497,7 +497,7 @@ public class MirrorView extends View implements GestureListener {
 		mirrorBounds = new RectF(squareRect);
 	}
 
-	private MirrorManager mirrorRenderer;
+	private MirrorManager mirrorManager;
 	private RectF mirrorBounds = null;
 	
 	public Bitmap getTexture() {
@@ -507,23 +507,23 @@ public class MirrorView extends View implements GestureListener {
 	private Bitmap texture;
 
 	public int getTwoMirrorEffect() {
-		return mirrorRenderer.getIndex();
+		return mirrorManager.getIndex();
 
 	}
 
 	public MirrorPosition getTwoMirrorType() {
-		return mirrorRenderer.getTwoMirrorType();
+		return mirrorManager.getTwoMirrorType();
 	}
 
 	public RenderStyle getTwoMirrorReflectionType() {
-		return mirrorRenderer.getRenderStyle();
+		return mirrorManager.getRenderStyle();
 
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if (mirrorRenderer != null) {
+		if (mirrorManager != null) {
 			canvas.save();
 			// Bounds are recomputed on every frame so they follow the view size and the aspect
 			// ratio.
@@ -535,7 +535,7 @@ public class MirrorView extends View implements GestureListener {
 				canvas.clipRect(frameRect);
 
 			}
-			mirrorRenderer.draw(canvas);
+			mirrorManager.draw(canvas);
 		}
 
 		int n = layers.size();
@@ -782,11 +782,11 @@ public class MirrorView extends View implements GestureListener {
 
 			invalidate();
 		} else if (mirrorMode) {
-			if (mirrorRenderer != null) {
+			if (mirrorManager != null) {
 				// Touches outside mirrorBounds are consumed without effect.
 				if (mirrorBounds != null
 						&& mirrorBounds.contains(event.getX(), event.getY())) {
-					mirrorRenderer.onTouchEvent(event);
+					mirrorManager.onTouchEvent(event);
 					invalidate();
 				}
 			}
@@ -834,20 +834,20 @@ public class MirrorView extends View implements GestureListener {
 	public void setFourMirrorType(MirrorMode mtype) {
 		updateMirrorBounds();
 
-		if (mirrorRenderer == null) {
+		if (mirrorManager == null) {
 			// The renderer is built with the current view size, which is 0 before layout.
-			mirrorRenderer = new MirrorManager(getContext(), bitmap,
+			mirrorManager = new MirrorManager(getContext(), bitmap,
 					com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_FOUR,
 					getWidth(), getHeight(), backgroundClip);
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
-			mirrorRenderer.setFourMirrorType(mtype);
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
+			mirrorManager.setFourMirrorType(mtype);
 
 		} else {
 
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
-			mirrorRenderer.setFourMirrorType(mtype);
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
+			mirrorManager.setFourMirrorType(mtype);
 
 		}
 
@@ -906,32 +906,32 @@ public class MirrorView extends View implements GestureListener {
 
 	public void setTwoMirrorEffect(int value) {
 		// Needs a renderer from setTwoMirrorType or setFourMirrorType first.
-		mirrorRenderer.setIndex(value);
+		mirrorManager.setIndex(value);
 
 	}
 
 	public void setTwoMirrorReflectionType(RenderStyle mstyle) {
-		mirrorRenderer.setRenderStyle(mstyle);
+		mirrorManager.setRenderStyle(mstyle);
 
 	}
 
 	public void setTwoMirrorType(MirrorPosition mtype) {
 		updateMirrorBounds();
 
-		if (mirrorRenderer == null) {
-			mirrorRenderer = new MirrorManager(getContext(), bitmap,
+		if (mirrorManager == null) {
+			mirrorManager = new MirrorManager(getContext(), bitmap,
 					com.km.camera3d.threedmirrors.mirror.MirrorManager.MirrorType.MIRROR_TYPE_TWO,
 					getWidth(), getHeight(), backgroundClip);
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
-			mirrorRenderer.setTwoMirrorType(mtype);
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
+			mirrorManager.setTwoMirrorType(mtype);
 		} else {
 
-			mirrorRenderer.setPaths(pathList);
-			mirrorRenderer.setBounds(mirrorBounds);
+			mirrorManager.setPaths(pathList);
+			mirrorManager.setBounds(mirrorBounds);
 			// Only this path passes a changed background clip to an existing renderer.
-			mirrorRenderer.setPathInfo(backgroundClip);
-			mirrorRenderer.setTwoMirrorType(mtype);
+			mirrorManager.setPathInfo(backgroundClip);
+			mirrorManager.setTwoMirrorType(mtype);
 
 		}
 
